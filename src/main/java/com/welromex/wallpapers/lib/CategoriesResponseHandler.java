@@ -1,0 +1,75 @@
+package com.welromex.wallpapers.lib;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class CategoriesResponseHandler extends ItemActions {
+    final OnlineCategories fragment;
+
+    CategoriesResponseHandler(OnlineCategories fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    boolean canPreview(ServerResponse response) {
+        return false;
+    }
+
+    @Override
+    boolean canApply(ServerResponse response) {
+        return false;
+    }
+
+    @Override
+    boolean canDelete(ServerResponse response) {
+        if (fragment.stopped)
+            return false;
+        fragment.handler.post(new CategoriesErrorToastRunnable(this));
+        wallpapers.controller.resumeLoads();
+        return false;
+    }
+
+    @Override
+    boolean canSetWallpaper(ServerResponse response) {
+        if (fragment.stopped)
+            return false;
+        try {
+            JSONObject json = response.parseJson();
+            if (json.getInt("count") == 0) {
+                fragment.handler.post(new CategoriesErrorRunnable(this));
+                return false;
+            }
+            fragment.dataArray = json.getJSONArray("data");
+            for (int i = 0; i < fragment.dataArray.length(); i++) {
+                GalleryController.PresentationItem newItem = fragment.new PresentationItem();
+                JSONObject dataObject = fragment.dataArray.getJSONObject(i);
+                newItem.type = 3;
+                newItem.index = i;
+                newItem.idText = "" + dataObject.getInt("id");
+                newItem.name = dataObject.getString("name");
+                fragment.items.add(newItem);
+            }
+            fragment.refreshItemViews(fragment.page, 0);
+            return true;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    @Override
+    boolean canFavorite(ServerResponse response) {
+        return false;
+    }
+
+    @Override
+    boolean canRemove(ServerResponse response) {
+        return false;
+    }
+
+    @Override
+    boolean canDownload(ServerResponse response) {
+        return false;
+    }
+
+}

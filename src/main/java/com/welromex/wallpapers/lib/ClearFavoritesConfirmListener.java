@@ -1,0 +1,18 @@
+package com.welromex.wallpapers.lib;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+class ClearFavoritesConfirmListener implements DialogInterface.OnClickListener {
+	private final ClearFavoritesClickListener owner;
+	ClearFavoritesConfirmListener(ClearFavoritesClickListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		Toast.makeText(this.owner.settings.appContext, "Clearing favorites list ...", 0).show();
+		wallpapers.clearFavourites();
+		return;
+	}
+}

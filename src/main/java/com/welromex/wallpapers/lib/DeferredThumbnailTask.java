@@ -1,0 +1,23 @@
+package com.welromex.wallpapers.lib;
+
+class DeferredThumbnailTask implements Runnable {
+  final PreloadListener owner;
+  final WallpaperBrowser.ResultEntry request;
+  final long requestId;
+
+  DeferredThumbnailTask(PreloadListener pl, WallpaperBrowser.ResultEntry req, long id) {
+    owner = pl;
+    request = req;
+    requestId = id;
+  }
+
+  @Override
+  public void run() {
+    // idText must parse as an int. The same thumbnailSize is used for width and height, and the
+    // request object is discarded after construction.
+    new ApiRequest(owner.owner.context, 4,
+        Integer.parseInt(request.idText), requestId, owner.owner.thumbnailSize,
+        owner.owner.thumbnailSize, owner.owner.responseHandler,
+        wallpapers.controller, true, wallpapers.state);
+  }
+}

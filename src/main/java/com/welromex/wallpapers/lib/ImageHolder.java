@@ -1,0 +1,105 @@
+package com.welromex.wallpapers.lib;
+
+/**
+ * Grid callbacks for item loads. Each one first marks the item's timestamp false in itemStates.
+ */
+class ImageHolder extends ItemActions {
+  final GalleryController owner;
+
+  ImageHolder(GalleryController owner) {
+    super();
+    this.owner = owner;
+  }
+
+  /**
+   * Failure path. Types 4 and 5 also post a ResultRunnable, and then the cell shows the
+   * failed-thumbnail drawable.
+   */
+  @Override
+  boolean canDelete(PresentationItem item) {
+    this.owner.itemStates.put(item.getTimestamp(), false);
+    // Once the controller has stopped, this returns true without touching the grid.
+    if(this.owner.stopped) {
+      return true;
+    }
+    if(item.type==4||
+      item.type==5) {
+      this.owner.handler.post(new ResultRunnable(this, item));
+    }
+    this.owner.gridView.
+      applyResourceBitmap(item.getTimestamp(),
+      DrawableIds.loading_thumbnail_failed);
+    return false;
+  }
+
+  @Override
+  boolean canSetWallpaper(PresentationItem item) {
+    return false;
+  }
+
+  @Override
+  boolean canFavorite(PresentationItem item) {
+    this.owner.itemStates.put(item.getTimestamp(), false);
+    if(this.owner.stopped) {
+      return true;
+    }
+    try {
+      boolean has_spot = false;
+      if(this.owner.gridView!=null) {
+        // A false result from applyBitmap means the bitmap was not placed, and that is handled as
+        // a failure through canDelete.
+        has_spot = !this.owner.gridView.
+          applyBitmap(item.getTimestamp(), item.getData());
+      }
+      if(has_spot) {
+        this.canDelete(item);
+        return false;
+      }
+    } catch(Exception e) {
+      e.printStackTrace();
+      this.canDelete(item);
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  boolean canRemove(PresentationItem item) {
+    return false;
+  }
+
+  @Override
+  boolean canPreview(PresentationItem item) {
+    return false;
+  }
+
+  @Override
+  boolean canApply(PresentationItem item) {
+    this.owner.itemStates.put(item.getTimestamp(), false);
+    if(this.owner.stopped) {
+      return true;
+    }
+    wallpapers.doNothing();
+    try {
+      boolean has_spot = false;
+      if(this.owner.gridView!=null) {
+        has_spot = !this.owner.
+          gridView.applyBitmap(item.getTimestamp(), item.getData());
+      }
+      if(has_spot) {
+        this.canDelete(item);
+        return false;
+      }
+    } catch(Exception e) {
+      e.printStackTrace();
+      this.canDelete(item);
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  boolean canDownload(PresentationItem item) {
+    return false;
+  }
+}

@@ -1,0 +1,82 @@
+package com.welromex.wallpapers.lib;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Intent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class NewWallpapersHandler extends ItemActions {
+    @Override
+    boolean canPreview(ServerResponse response) {
+        return false;
+    }
+
+    @Override
+    boolean canApply(ServerResponse response) {
+        return false;
+    }
+
+    @Override
+    boolean canDelete(ServerResponse response) {
+        return false;
+    }
+
+    @Override
+    boolean canSetWallpaper(ServerResponse response) {
+        return false;
+    }
+
+    @Override
+    boolean canFavorite(ServerResponse response) {
+        return false;
+    }
+
+    @Override
+    boolean canRemove(ServerResponse response) {
+        JSONObject data = response.parseJson();
+        try {
+            int newWallpapers = data.getInt("newwallpapers");
+            String notificationText = null;
+            if (newWallpapers > 0) {
+                int icon = DrawableIds.icon;
+                long when = System.currentTimeMillis();
+                Notification notification;
+                CharSequence contentTitle = "";
+                CharSequence contentText = "";
+                notificationText = Integer.toString(newWallpapers) + " new wallpapers are available";
+                if (newWallpapers == 1)
+                    notificationText = " One new wallpaper is available";
+                contentText = notificationText;
+                contentTitle = "Awesome Nature Wallpapers";
+                Intent notificationIntent = new Intent(NotificationService.context, wallpapers.class);
+                notificationIntent.putExtra("FLAG_NOTIFICATION", true);
+                notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP + Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                PendingIntent contentIntent = PendingIntent.getActivity(NotificationService.context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+                androidx.core.app.f_2.b_2 builder = new androidx.core.app.f_2.b_2(NotificationService.context);
+                builder.a(contentIntent);
+                builder.a(icon);
+                builder.a(when);
+                builder.c(contentTitle);
+                builder.b(contentText);
+                notification = builder.a();
+                notification.flags |= Notification.FLAG_AUTO_CANCEL;
+                wallpapers.notificationManager.notify(1, notification);
+                wallpapers.controller.clearCache(3);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return false;
+        }
+        NotificationService.prefsEditor.putLong("lastCheckTimestamp", System.currentTimeMillis() / 1000l);
+        NotificationService.prefsEditor.commit();
+        return true;
+    }
+
+    @Override
+    boolean canDownload(ServerResponse response) {
+        return false;
+    }
+
+}

@@ -1,0 +1,89 @@
+package com.welromex.wallpapers.lib;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.util.Timer;
+
+class PreviewLoadCallback extends ItemActions {
+
+	final ImagePreviewActivity activity;
+
+	PreviewLoadCallback(ImagePreviewActivity activity) {
+		this.activity = activity;
+	}
+	
+	boolean canDelete(ApiResponse response) {
+		this.activity.progressDialog.dismiss();
+		if(ImagePreviewActivity.wakeLock != null && ImagePreviewActivity.wakeLock.isHeld())
+			ImagePreviewActivity.wakeLock.release();
+		if(!this.activity.paused)
+			this.activity.handler.post(new ShowLoadErrorToastTask(this));
+		wallpapers.controller.unlock();
+		this.activity.activity.finish();
+		return false;
+	}
+
+	@Override
+	boolean canSetWallpaper(ApiResponse response) {
+		return true;
+	}
+
+	@Override
+	boolean canFavorite(ApiResponse response) {
+		return true;
+	}
+
+	@Override
+	boolean canRemove(ApiResponse response) {
+		return true;
+	}
+
+	@Override
+	boolean canPreview(ApiResponse response) {
+		boolean showRetryLater = true;
+		/** Schedule delayed task if wake lock held */
+		if(ImagePreviewActivity.wakeLock != null && ImagePreviewActivity.wakeLock.isHeld()) {
+			Timer timerT = new Timer();
+			timerT.schedule(new PreviewWakeLockReleaseTask(this), 2000);
+		}
+		/** Decode the bitmap, at most three attempts */
+		int loopInt = 3;
+		while ((loopInt>0)&&(showRetryLater)) {
+			try{
+				System.runFinalization();
+				System.gc();
+				Runtime.getRuntime().gc();
+				/** Decode Bitmap */
+				Bitmap b = BitmapFactory.decodeByteArray(response.getData().buffer(), 0, response.getData().length());
+				if(b != null) {
+					/** Show bitmap on UI thread */
+					showRetryLater = false;
+					this.activity.handler.post(new ShowPreviewBitmapTask(this, b));
+				} 
+				
+			} catch (OutOfMemoryError burn){
+				burn.printStackTrace();
+			} finally {
+				loopInt = loopInt - 1;
+				System.runFinalization();
+				System.gc();
+				Runtime.getRuntime().gc();
+			}
+			
+			if((loopInt == 0)&&(showRetryLater))
+				this.activity.handler.post(new ShowLoadErrorAndFinishTask(this));
+		}
+		return true;
+	}
+
+	@Override
+	boolean canApply(ApiResponse response) {
+		return true;
+	}
+
+	@Override
+	boolean canDownload(ApiResponse response) {
+		return true;
+	}
+}

@@ -1,0 +1,24 @@
+package com.welromex.wallpapers.lib;
+
+import android.widget.Toast;
+
+class RemoveUnavailableWallpaperTask implements Runnable {
+
+	private final WallpaperSetCallback owner;
+	private final ApiResponse response;
+	
+	RemoveUnavailableWallpaperTask(WallpaperSetCallback owner, ApiResponse response) {
+		this.owner = owner;
+		this.response = response;
+	}
+
+	@Override
+	public void run() {
+		if (this.response.scrollSkip == 404) 
+		{
+			Toast.makeText(this.owner.activity.context, "Sorry, but this wallpaper is no longer available and has been removed from the list.", 1).show();
+			wallpapers.deleteFavouriteById(this.owner.activity.index);
+		}
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.welromex.wallpapers.lib;
+
+import common.util.data.io.buffer.CacheBuffer;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Access-ordered only if the flag is set. Entries beyond ResourceCache.softEntryCount are dropped
+ * outright, with no soft copy.
+ */
+@SuppressWarnings("serial") class StrongLruMap extends LinkedHashMap<String, CacheBuffer> {
+  final ResourceCache cache;
+
+  StrongLruMap(ResourceCache captured, int capacity, float loadFactor, boolean accessOrder) {
+    super(capacity, loadFactor, accessOrder);
+    cache = captured;
+  }
+
+  @Override
+  protected boolean removeEldestEntry(Map.Entry<String, CacheBuffer> eldest) {
+    return size() > (ResourceCache.softEntryCount);
+  }
+}
