@@ -1,5 +1,9 @@
 package com.welromex.wallpapers.lib;
 
+import android.util.Base64;
+
+import cz.msebera.android.httpclient.util.ByteArrayBuffer;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -29,17 +33,17 @@ public class AesHelper {
 			result = cipher.doFinal(padToBlockSize(v).getBytes());
 		} catch (Exception e) {
 		}
-		return Base64Coder.encodeToString(result, 2);
+		return Base64.encodeToString(result, 2);
 	}
 
-	static d.a.a.a.o.c_2 decrypt(d.a.a.a.o.c_2 buffer) {
-		d.a.a.a.o.c_2 outBuf = null;
+	static ByteArrayBuffer decrypt(ByteArrayBuffer buffer) {
+		ByteArrayBuffer outBuf = null;
 		try {
 			byte[] rawKey = key.getBytes();
 			SecretKeySpec skeySpec = new SecretKeySpec(rawKey, "AES");
 			byte[] original = null;
 			System.gc();
-			byte[] encrypted = Base64Coder.decode(buffer.a(), 2);
+			byte[] encrypted = Base64.decode(buffer.buffer(), 2);
 			try {
 				Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
 				cipher.init(Cipher.DECRYPT_MODE, skeySpec);
@@ -48,15 +52,15 @@ public class AesHelper {
 			}
 				
 			if (original.length > 0) {
-				outBuf = new d.a.a.a.o.c_2(original.length);
-				outBuf.a(original, 0, original.length);
+				outBuf = new ByteArrayBuffer(original.length);
+				outBuf.append(original, 0, original.length);
 			}
 		}catch (Exception e) {
 		}
 		return outBuf;
 	}
 
-	static d.a.a.a.o.c_2 encryptBuffer(d.a.a.a.o.c_2 buffer) {
+	static ByteArrayBuffer encryptBuffer(ByteArrayBuffer buffer) {
 		byte[] result = null;
 		try {
 			byte[] rawKey = key.getBytes();
@@ -64,16 +68,16 @@ public class AesHelper {
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 			try {
-				result = cipher.doFinal(buffer.a());
+				result = cipher.doFinal(buffer.buffer());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String encoded = Base64Coder.encodeToString(result, 2);
-		d.a.a.a.o.c_2 outBuf = new d.a.a.a.o.c_2(0);
-		outBuf.a(encoded.getBytes(), 0, encoded.getBytes().length);
+		String encoded = Base64.encodeToString(result, 2);
+		ByteArrayBuffer outBuf = new ByteArrayBuffer(0);
+		outBuf.append(encoded.getBytes(), 0, encoded.getBytes().length);
 		return outBuf;
 	}
 }

@@ -6,5 +6,5 @@ package com.welromex.wallpapers.lib;
 public final class AnimationIds {
   public static final int fragment_in = 2130771968;
   public static final int fragment_out = 2130771969;
-  public static final int gridview_item_onclick = 2130771970;
+  public static final int gridview_item_onclick = 2130837506;
 }

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import d.a.a.a.o.c_2;
+import cz.msebera.android.httpclient.util.ByteArrayBuffer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -198,10 +198,10 @@ public class BitmapUtils {
    * Decodes the file near width × height, fits it with scaleBitmap and returns JPEG bytes at
    * quality 80. Returns null when decoding or scaling fails.
    */
-  public static c_2 decodeSampledBitmap(
+  public static ByteArrayBuffer decodeSampledBitmap(
     String filePath, int width, int height,
     int scale, boolean ensure) {
-    wallpapers.controller.prepare();
+    wallpapers.controller.clearMemory();
     // First decode with inJustDecodeBounds=true to check dimensions
     BitmapFactory.Options options
       = new BitmapFactory.Options();
@@ -267,13 +267,13 @@ public class BitmapUtils {
       bitmap = null;
     }
     // Compress bitmap to JPEG format and return as a buffer
-    c_2 db = null;
+    ByteArrayBuffer db = null;
     ByteArrayOutputStream out
       = new ByteArrayOutputStream();
     scaled.compress(Bitmap.CompressFormat.JPEG, 80, out);
 
-    db = new c_2(0);
-    db.a(out.toByteArray(), 0, out.toByteArray().length);
+    db = new ByteArrayBuffer(0);
+    db.append(out.toByteArray(), 0, out.toByteArray().length);
     try {
       out.close();
     } catch (IOException e) {

@@ -2,16 +2,16 @@ package com.welromex.wallpapers.lib;
 
 import android.content.Context;
 
-import common.util.data.io.buffer.CacheBuffer;
+import cz.msebera.android.httpclient.util.ByteArrayBuffer;
 
 /**
  * A wallpaper cached in encrypted form. The constructor loads from the cache when an entry exists
  * and otherwise builds from sourceKey.
  */
-public class CachedWallpaper extends PresentationItem {
+public class CachedWallpaper extends ServerResponse {
   String sourceKey;
 
-  public ResourceCache.LoadListener loadCallback = new WallpaperLoadCallback(this);
+  public ResourceCache.LoadCallback loadCallback = new WallpaperLoadCallback(this);
 
   public CachedWallpaper(Context ctx, int type, int pos, long timestamp, String sourceKey, int w,
       int h, ItemActions l, ResourceCache c, boolean async) {
@@ -68,7 +68,7 @@ public class CachedWallpaper extends PresentationItem {
           true);
     }
 
-    CacheBuffer encrypted;
+    ByteArrayBuffer encrypted;
     try {
       if (this.data != null) {
         // Encryption happens before storing, so the cache only ever holds encrypted bytes.
@@ -84,10 +84,10 @@ public class CachedWallpaper extends PresentationItem {
           else
             this.cache.store(this.type, this.position, this.getExpiryMillis(this.type),
                 encrypted);
-          encrypted.release();
+          encrypted.clear();
         }
 
-        this.data.release();
+        this.data.clear();
         this.data = null;
       } else {
         // Failure is reported through canDelete. Nulling the listener makes later isAccepted calls
@@ -102,12 +102,12 @@ public class CachedWallpaper extends PresentationItem {
     }
   }
 
-  void onDataLoaded(CacheBuffer data) {
+  void onDataLoaded(ByteArrayBuffer data) {
     if (data != null) {
       // The cached buffer is released once decrypted. A failed decrypt drops the entry and
       // rebuilds from source.
       this.data = AesHelper.decrypt(data);
-      data.release();
+      data.clear();
       if (this.data != null) {
         this.isAccepted();
       } else {
@@ -137,7 +137,7 @@ public class CachedWallpaper extends PresentationItem {
     }
 
     if (this.data != null)
-      this.data.release();
+      this.data.clear();
 
     return result;
   }

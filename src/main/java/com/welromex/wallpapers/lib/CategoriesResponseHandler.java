@@ -41,7 +41,7 @@ class CategoriesResponseHandler extends ItemActions {
             }
             fragment.dataArray = json.getJSONArray("data");
             for (int i = 0; i < fragment.dataArray.length(); i++) {
-                GalleryController.PresentationItem newItem = fragment.new PresentationItem();
+                PresentationSurfaceFragment.PresentationItem newItem = fragment.new PresentationItem();
                 JSONObject dataObject = fragment.dataArray.getJSONObject(i);
                 newItem.type = 3;
                 newItem.index = i;

@@ -2,10 +2,10 @@ package com.welromex.wallpapers.lib;
 
 class DeferredPreviewTask implements Runnable {
   final PreloadListener owner;
-  final WallpaperBrowser.ResultEntry request;
+  final PresentationSurfaceFragment.PresentationItem request;
   final long requestId;
 
-  DeferredPreviewTask(PreloadListener pl, WallpaperBrowser.ResultEntry req, long id) {
+  DeferredPreviewTask(PreloadListener pl, PresentationSurfaceFragment.PresentationItem req, long id) {
     owner = pl;
     request = req;
     requestId = id;

@@ -1,9 +1,9 @@
 package com.welromex.wallpapers.lib;
 
 class DownloadCallback
-  implements ThumbnailGrid.ItemClickHandler {
-  final GalleryController owner;
-  DownloadCallback(GalleryController owner) {
+  implements PresentationSurface.ItemClickHandler {
+  final PresentationSurfaceFragment owner;
+  DownloadCallback(PresentationSurfaceFragment owner) {
     this.owner = owner;
   }
 
@@ -14,19 +14,19 @@ class DownloadCallback
   @Override
   public void onItemClick(int p, long id) {
     DownloadItem request =
-        this.owner.gridView.adapter.itemAt(p);
-    switch(request.getKind()) {
+        this.owner.gridView.adapter.getItemAt(p);
+    switch(request.getType()) {
       case 2:
         switch(request.getIndex()) {
           case 1:
             this.owner.gridView.removeItemAt(
-              request.getKind(), request.getIndex());
+              request.getType(), request.getIndex());
 
             this.owner.refreshItemViews(this.owner.page, +12);
           break;
           case 2:
             this.owner.gridView.removeItemAt(
-              request.getKind(), request.getIndex());
+              request.getType(), request.getIndex());
             this.owner.refreshItemViews(this.owner.page, -12);
           break;
         }

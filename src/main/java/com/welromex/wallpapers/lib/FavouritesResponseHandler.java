@@ -11,8 +11,8 @@ class FavouritesResponseHandler extends ItemActions {
 
     @Override
     boolean canPreview(ServerResponse response) {
-        if (GalleryController.wakeLock != null) {
-            if (GalleryController.wakeLock.isHeld()) {
+        if (PresentationSurfaceFragment.wakeLock != null) {
+            if (PresentationSurfaceFragment.wakeLock.isHeld()) {
                 // prevent screen dim for 2 more seconds
                 Timer wakeLockReleaseTimer = new Timer();
                 wakeLockReleaseTimer.schedule(new WakeLockReleaseTask2(this), 2000L);
@@ -29,9 +29,9 @@ class FavouritesResponseHandler extends ItemActions {
     @Override
     boolean canDelete(ServerResponse response) {
         fragment.progressDialog.dismiss();
-        if (GalleryController.wakeLock != null) {
-            if (GalleryController.wakeLock.isHeld())
-                GalleryController.wakeLock.release();
+        if (PresentationSurfaceFragment.wakeLock != null) {
+            if (PresentationSurfaceFragment.wakeLock.isHeld())
+                PresentationSurfaceFragment.wakeLock.release();
         }
         if (fragment.stopped)
             return false;

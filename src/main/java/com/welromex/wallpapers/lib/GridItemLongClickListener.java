@@ -5,8 +5,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 
 /**
- * Long presses go to itemLongClickHandler through the same onItemClick signature that normal
- * clicks use.
+ * Plays the click animation on the pressed view, then hands the adapter position and row id to
+ * itemLongClickHandler.
  */
 class GridItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	
@@ -18,7 +18,7 @@ class GridItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
 	public boolean onItemLongClick(AdapterView<?> adapterView, View view, int index, long id) {
 		view.startAnimation(AnimationUtils.loadAnimation(gridHolder.activity, AnimationIds.gridview_item_onclick));
-        gridHolder.itemLongClickHandler.onItemClick(index, id);
+        gridHolder.itemLongClickHandler.onItemLongClick(index, id);
         // Returning true consumes the long press, so no ordinary click is delivered after it.
         return true;
 	}

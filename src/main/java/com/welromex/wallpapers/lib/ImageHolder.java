@@ -4,9 +4,9 @@ package com.welromex.wallpapers.lib;
  * Grid callbacks for item loads. Each one first marks the item's timestamp false in itemStates.
  */
 class ImageHolder extends ItemActions {
-  final GalleryController owner;
+  final PresentationSurfaceFragment owner;
 
-  ImageHolder(GalleryController owner) {
+  ImageHolder(PresentationSurfaceFragment owner) {
     super();
     this.owner = owner;
   }
@@ -16,7 +16,7 @@ class ImageHolder extends ItemActions {
    * failed-thumbnail drawable.
    */
   @Override
-  boolean canDelete(PresentationItem item) {
+  boolean canDelete(ServerResponse item) {
     this.owner.itemStates.put(item.getTimestamp(), false);
     // Once the controller has stopped, this returns true without touching the grid.
     if(this.owner.stopped) {
@@ -33,12 +33,12 @@ class ImageHolder extends ItemActions {
   }
 
   @Override
-  boolean canSetWallpaper(PresentationItem item) {
+  boolean canSetWallpaper(ServerResponse item) {
     return false;
   }
 
   @Override
-  boolean canFavorite(PresentationItem item) {
+  boolean canFavorite(ServerResponse item) {
     this.owner.itemStates.put(item.getTimestamp(), false);
     if(this.owner.stopped) {
       return true;
@@ -64,17 +64,17 @@ class ImageHolder extends ItemActions {
   }
 
   @Override
-  boolean canRemove(PresentationItem item) {
+  boolean canRemove(ServerResponse item) {
     return false;
   }
 
   @Override
-  boolean canPreview(PresentationItem item) {
+  boolean canPreview(ServerResponse item) {
     return false;
   }
 
   @Override
-  boolean canApply(PresentationItem item) {
+  boolean canApply(ServerResponse item) {
     this.owner.itemStates.put(item.getTimestamp(), false);
     if(this.owner.stopped) {
       return true;
@@ -99,7 +99,7 @@ class ImageHolder extends ItemActions {
   }
 
   @Override
-  boolean canDownload(PresentationItem item) {
+  boolean canDownload(ServerResponse item) {
     return false;
   }
 }

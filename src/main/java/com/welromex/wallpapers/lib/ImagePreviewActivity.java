@@ -138,7 +138,7 @@ public class ImagePreviewActivity extends Activity {
 	
 	private View.OnClickListener removeListener = new RemoveFavoriteClickListener(this);
 	
-	public boolean handleResponse(ApiResponse setItem) {
+	public boolean handleResponse(ServerResponse setItem) {
 		Bitmap b;
 		try {
 			b = BitmapFactory.decodeByteArray(setItem.getData().buffer(), 0, setItem.getData().length());
@@ -150,10 +150,10 @@ public class ImagePreviewActivity extends Activity {
 					wallpapers.disableRotationService();
 					PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("rotationServiceEnabled", false).commit();
 					if(handler != null)
-						handler.post(new RotationDisabledNoticeTask(this));
+						handler.post(new RotationDisabledNotifier(this));
 				} else {
                     if(handler != null)
-                    	handler.post(new WallpaperSetNoticeTask(this));
+                    	handler.post(new WallpaperSetNotifier(this));
 				}
                     
                     if(!wallpapers.preferences.getBoolean("appupgradedialog_dontshowmeagain", false) && (this.getPackageName().equals("com.welromex.wallpapers.free") || this.getPackageName().equals("com.welromex.wallpapers.free.a"))) {

@@ -5,17 +5,17 @@ package com.welromex.wallpapers.lib;
  * to signal failure.
  */
 abstract class ItemActions {
-  abstract boolean canDelete(PresentationItem item);
+  abstract boolean canDelete(ServerResponse item);
 
-  abstract boolean canSetWallpaper(PresentationItem item);
+  abstract boolean canSetWallpaper(ServerResponse item);
 
-  abstract boolean canFavorite(PresentationItem item);
+  abstract boolean canFavorite(ServerResponse item);
 
-  abstract boolean canRemove(PresentationItem item);
+  abstract boolean canRemove(ServerResponse item);
 
-  abstract boolean canPreview(PresentationItem item);
+  abstract boolean canPreview(ServerResponse item);
 
-  abstract boolean canApply(PresentationItem item);
+  abstract boolean canApply(ServerResponse item);
 
-  abstract boolean canDownload(PresentationItem item);
+  abstract boolean canDownload(ServerResponse item);
 }

@@ -15,14 +15,14 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
         switch (position) {
             case 0:
-                GalleryController.wakeLock.acquire();
-                dialog.favourites.progressDialog = ProgressDialog.show(dialog.favourites.d(), "", "Loading. Please wait...", true);
+                PresentationSurfaceFragment.wakeLock.acquire();
+                dialog.favourites.progressDialog = ProgressDialog.show(dialog.favourites.getActivity(), "", "Loading. Please wait...", true);
                 dialog.favourites.progressDialog.show();
                 dialog.favourites.pageExecutor.execute(new OpenSelectedItemRunnable(this));
                 break;
             case 1:
                 // remove favourite
-                com.welromex.wallpapers.lib.FavouriteEntry selectedFavourite = null;
+                wallpapers.FavouriteEntry selectedFavourite = null;
                 for (int i = 0; i < dialog.favourites.entries.size(); i++) {
                     if (dialog.favourites.entries.get(i).rowId == dialog.favourites.selectedId)
                         selectedFavourite = dialog.favourites.entries.get(i);
@@ -31,8 +31,8 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
                     case 1:
                         break;
                     case 2:
-                        wallpapers.controller.removeCached(1001, selectedFavourite.rowId);
-                        wallpapers.controller.removeCached(1002, selectedFavourite.rowId);
+                        wallpapers.controller.remove(1001, selectedFavourite.rowId);
+                        wallpapers.controller.remove(1002, selectedFavourite.rowId);
                         break;
                 }
                 dialog.favourites.deleteItem(dialog.favourites.selectedId);

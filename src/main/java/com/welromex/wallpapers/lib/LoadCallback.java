@@ -1,11 +1,11 @@
 package com.welromex.wallpapers.lib;
 
-import common.util.data.io.buffer.CacheBuffer;
+import cz.msebera.android.httpclient.util.ByteArrayBuffer;
 
 /**
  * Result hook for a load: the data on success, a status code on failure.
  */
 interface LoadCallback {
-  public void onLoaded(CacheBuffer data);
+  public void onLoaded(ByteArrayBuffer data);
   public void onFailure(int status);
 }

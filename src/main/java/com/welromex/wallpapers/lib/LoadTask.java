@@ -1,6 +1,6 @@
 package com.welromex.wallpapers.lib;
 
-import common.util.data.io.buffer.CacheBuffer;
+import cz.msebera.android.httpclient.util.ByteArrayBuffer;
 
 /**
  * Runs cache.load on the executing thread. A null result goes to onEmpty, anything else to
@@ -11,10 +11,10 @@ class LoadTask implements Runnable {
   final int position;
   final String key;
   final boolean allowDecode;
-  final ResourceCache.LoadListener callback;
+  final ResourceCache.LoadCallback callback;
 
   LoadTask(ResourceCache cache, int position, String key, boolean allowDecode,
-      ResourceCache.LoadListener cb) {
+      ResourceCache.LoadCallback cb) {
     this.cache = cache;
     this.position = position;
     this.key = key;
@@ -24,7 +24,7 @@ class LoadTask implements Runnable {
 
   @Override
   public void run() {
-    CacheBuffer buffer = cache.load(position, key, allowDecode);
+    ByteArrayBuffer buffer = cache.load(position, key, allowDecode);
     if (buffer == null) {
       this.callback.onEmpty();
     } else {

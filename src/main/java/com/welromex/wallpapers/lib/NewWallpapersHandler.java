@@ -4,6 +4,8 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 
+import androidx.core.app.NotificationCompat;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -54,16 +56,16 @@ final class NewWallpapersHandler extends ItemActions {
                 notificationIntent.putExtra("FLAG_NOTIFICATION", true);
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP + Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 PendingIntent contentIntent = PendingIntent.getActivity(NotificationService.context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
-                androidx.core.app.f_2.b_2 builder = new androidx.core.app.f_2.b_2(NotificationService.context);
-                builder.a(contentIntent);
-                builder.a(icon);
-                builder.a(when);
-                builder.c(contentTitle);
-                builder.b(contentText);
-                notification = builder.a();
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(NotificationService.context);
+                builder.setContentIntent(contentIntent);
+                builder.setSmallIcon(icon);
+                builder.setWhen(when);
+                builder.setContentTitle(contentTitle);
+                builder.setContentText(contentText);
+                notification = builder.build();
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 wallpapers.notificationManager.notify(1, notification);
-                wallpapers.controller.clearCache(3);
+                wallpapers.controller.clearType(3);
             }
         } catch (JSONException e) {
             e.printStackTrace();

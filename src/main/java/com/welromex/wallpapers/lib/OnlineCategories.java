@@ -5,37 +5,37 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.e.a.z;
+import androidx.fragment.app.FragmentTransaction;
 
 public class OnlineCategories extends PresentationSurfaceFragment {
 	
 	public ItemActions loadCallback = new CategoriesResponseHandler(this);
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View currentView = super.a(inflater, container, savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View currentView = super.onCreateView(inflater, container, savedInstanceState);
 		this.emptyMessage = "There was an eroror while retreiving categories list. Please try again later.";
 		this.bottomMessage = "";
 		return currentView;
 	}
 
 	public void applyImageResponse(PresentationItem item) {
-		wallpapers.fragmentManager.a(null, 1);
+		wallpapers.fragmentManager.popBackStack(null, 1);
 		PresentationSurfaceFragment newScreen = new OnlineWallpapers();
-		z ft = wallpapers.fragmentManager.a();
+		FragmentTransaction ft = wallpapers.fragmentManager.beginTransaction();
 		
-		ft.b(ViewIds.fragment_container_right, newScreen);
+		ft.replace(ViewIds.fragment_container_right, newScreen);
 		if (!wallpapers.twoPane)
-			ft.a(null);
-		ft.a();
+			ft.addToBackStack(null);
+		ft.commit();
 
 		Bundle initialState = new Bundle();
 		initialState.putInt("CategoryId", Integer.parseInt(item.idText));
 		initialState.putString("CategoryName", item.name);
 		
-		newScreen.n(initialState);
+		newScreen.setArguments(initialState);
 		
-		wallpapers.fragmentManager.b();
+		wallpapers.fragmentManager.executePendingTransactions();
 
 	}
 	
@@ -45,7 +45,7 @@ public class OnlineCategories extends PresentationSurfaceFragment {
 	
 	@Override
 	public void onItemSelected(int groupId, String idText) {
-		wallpapers.controller.invalidate(2, -1);
+		wallpapers.controller.remove(2, -1);
 		PresentationItem item = null;
 		for(int c = 0; c < this.items.size(); c++) {
 			item = this.items.get(c);
@@ -66,29 +66,37 @@ public class OnlineCategories extends PresentationSurfaceFragment {
 	public void onPageEnd(int remaining) {
 	}
 
+	/**
+	 * The categories are requested in onActivityCreated, so there is nothing to restore.
+	 */
 	@Override
-	public void o(Bundle savedInstanceState) {
+	public void onRestoreState(Bundle savedState) {
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		new ApiRequest(this.context, 2, -1, -1, -1, -1, this.loadCallback, wallpapers.controller, true, wallpapers.state);
 	}
 	
-	public void aa() {
-        this.d().setTitle("Awesome Nature Wallpapers");
+	public void onResume() {
+        this.getActivity().setTitle("Awesome Nature Wallpapers");
 		PresentationItem adsItem = new PresentationItem();
 		adsItem.index = this.items.size() + 1;
 		adsItem.type = 1004;
 		this.items.add(adsItem);
-		super.aa();
+		super.onResume();
 	}
 	
 	 public void onScrolledTo(int newTopIndex) {
-		wallpapers.fragmentManager.a(null, 1);
-		z ft = wallpapers.fragmentManager.a();
+		wallpapers.fragmentManager.popBackStack(null, 1);
+		FragmentTransaction ft = wallpapers.fragmentManager.beginTransaction();
 		if(newTopIndex == 1004) {
 			FavouriteWallpapers newRightScreen = new FavouriteWallpapers();
-			ft.b(ViewIds.fragment_container_right, newRightScreen, "FavouriteWallpapers");
+			ft.replace(ViewIds.fragment_container_right, newRightScreen, "FavouriteWallpapers");
 		}
-		if (!wallpapers.twoPane) ft.a(null);
-		ft.a();
-		wallpapers.fragmentManager.b();
+		if (!wallpapers.twoPane) ft.addToBackStack(null);
+		ft.commit();
+		wallpapers.fragmentManager.executePendingTransactions();
 	}
 }

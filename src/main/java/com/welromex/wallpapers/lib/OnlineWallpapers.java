@@ -56,7 +56,7 @@ public class OnlineWallpapers extends PresentationSurfaceFragment {
 		// savedState must carry "CategoryName" before the view is created, or the title is set
 		// from null.
 		String categoryName = bundle.getString("CategoryName");
-    	d().setTitle(categoryName);
+    	getActivity().setTitle(categoryName);
     	
 		this.emptyMessage = "There was an error while retreiving wallappers in this category. Please try again later.";
 		this.bottomMessage = "";
@@ -92,12 +92,12 @@ public class OnlineWallpapers extends PresentationSurfaceFragment {
 		
 		if (item == null) return;
 		
-		DeferredDetailTask deferredLoader = this.deferredLoader;
+		PresentationSurface deferredLoader = this.gridView;
 		// Pending deferred work for this item is cancelled before the item leaves the list;
 		// refresh runs only after the list has shrunk.
-		deferredLoader.cancel(1, item.index);
+		deferredLoader.removeItemAt(1, item.index);
 		this.items.remove(item);
-		deferredLoader.refresh();
+		deferredLoader.reorderItems();
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class OnlineWallpapers extends PresentationSurfaceFragment {
 		prefsIntent.putExtra("add-to-fav-button", true);
 		prefsIntent.putExtra("remove-from-fav-button", false);
 
-		a(prefsIntent);
+		startActivity(prefsIntent);
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class OnlineWallpapers extends PresentationSurfaceFragment {
 		// The selection must be set before the dialog is shown.
 		this.selectedId = presentationItem.idText;
 		this.selectedName = presentationItem.name;
-		WallpaperActionDialog dialog = new WallpaperActionDialog(d());
+		WallpaperActionDialog dialog = new WallpaperActionDialog(getActivity());
 		dialog.show();
 	}
 	
@@ -135,6 +135,7 @@ public class OnlineWallpapers extends PresentationSurfaceFragment {
 		 */
 		String[] options = {"Add to Favourites", "Set as wallpaper"};
 		WallpaperActionDialog dialog = null;
+		final OnlineWallpapers fragment = OnlineWallpapers.this;
 
 		public WallpaperActionDialog(Context context) {
 			super(context);

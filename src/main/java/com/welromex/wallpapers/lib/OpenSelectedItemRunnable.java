@@ -11,14 +11,14 @@ class OpenSelectedItemRunnable implements Runnable {
     public void run() {
         // clear memory
         wallpapers.controller.clearMemory();
-        com.welromex.wallpapers.lib.FavouriteEntry selectedFavourite = null;
+        wallpapers.FavouriteEntry selectedFavourite = null;
         for (int i = 0; i < listener.dialog.favourites.entries.size(); i++) {
             if (listener.dialog.favourites.entries.get(i).rowId == listener.dialog.favourites.selectedId)
                 selectedFavourite = listener.dialog.favourites.entries.get(i);
         }
         switch (selectedFavourite.type) {
             case 1:
-                new ResourceLoader(listener.dialog.favourites.context, 6, Integer.parseInt(selectedFavourite.wallpaperId), -1L, wallpapers.getDesiredWidth(), wallpapers.getDesiredHeight(), listener.dialog.favourites.downloadHandler, wallpapers.controller, true, wallpapers.state);
+                new ApiRequest(listener.dialog.favourites.context, 6, Integer.parseInt(selectedFavourite.wallpaperId), -1L, wallpapers.getDesiredWidth(), wallpapers.getDesiredHeight(), listener.dialog.favourites.downloadHandler, wallpapers.controller, true, wallpapers.state);
                 break;
             case 2:
                 new CachedWallpaper(listener.dialog.favourites.context, 1002, selectedFavourite.rowId, -1L, selectedFavourite.wallpaperId, wallpapers.getDesiredWidth(), wallpapers.getDesiredHeight(), listener.dialog.favourites.downloadHandler, wallpapers.controller, true);

@@ -44,7 +44,7 @@ public class Preferences extends PreferenceActivity {
 		// check.
 		wallpapers.initServices(this.getApplication());
 		if (wallpapers.controller != null) {
-			wallpapers.controller.loadExecutor.attach(this);
+			wallpapers.controller.loadExecutor.addContext(this);
 		}
 
 		addPreferencesFromResource(PreferenceIds.preferences);

@@ -3,7 +3,7 @@ package com.welromex.wallpapers.lib;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 
-class PreloadListener implements ItemGrid.ScrollHandler {
+class PreloadListener implements PresentationSurface.ScrollHandler {
 
     final PresentationSurfaceFragment owner;
 
@@ -59,7 +59,7 @@ class PreloadListener implements ItemGrid.ScrollHandler {
             if (i >= newPos && i < newPos + range) {
                 if (!item.loading) {
 
-                    if (item.stage != 2) {
+                    if (item.getState() != 2) {
                         continue;
                     }
 

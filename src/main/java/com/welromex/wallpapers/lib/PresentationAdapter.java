@@ -28,7 +28,7 @@ public class PresentationAdapter extends BaseAdapter {
 		else return items.get(index);
 	}
 
-	public DownloadItem findItem(int index, int type) {
+	public DownloadItem findItem(int type, int index) {
 		for (int i=0; i < items.size(); i++) {
 			DownloadItem item = items.get(i);
 			if (item.getType() == type && item.getIndex() == index) {

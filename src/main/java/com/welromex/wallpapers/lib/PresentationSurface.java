@@ -16,7 +16,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.util.data.io.buffer.CacheBuffer;
+import cz.msebera.android.httpclient.util.ByteArrayBuffer;
 
 /**
  * Grid of download items with a bottom message bar. Clicks, long clicks and scrolls go to handlers
@@ -206,14 +206,14 @@ public class PresentationSurface extends RelativeLayout {
     return false;
   }
 
-  public boolean applyBitmap(long time, CacheBuffer data) {
+  public boolean applyBitmap(long time, ByteArrayBuffer data) {
     if (adapter == null)
       return false;
     if (data != null) {
       DownloadItem temp = adapter.findItemById(time);
       if (temp != null) {
         // Returns false for null data, an unknown id, bytes that don't decode, or a released grid.
-        Bitmap bitmap = BitmapFactory.decodeByteArray(data.getBytes(), 0, data.getLength());
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data.buffer(), 0, data.length());
 
         if (bitmap != null && gridView != null) {
           this.activity.runOnUiThread(new ItemDecodeTask(this, bitmap, temp));
@@ -227,7 +227,7 @@ public class PresentationSurface extends RelativeLayout {
   /**
    * Reset the scroll state and show the loading thumbnail on items in state 1.
    */
-  protected void markLoadingThumbnails() {
+  protected void pause() {
     // Resetting to 0 means the next real range differs, so it is reported rather than dropped as a
     // repeat.
     lastFirst = 0;
@@ -244,7 +244,7 @@ public class PresentationSurface extends RelativeLayout {
     System.gc();
   }
 
-  protected void requestSkipScroll() {
+  protected void resume() {
     skipNextScroll = true;
   }
 
@@ -303,6 +303,13 @@ public class PresentationSurface extends RelativeLayout {
     super.onConfigurationChanged(config);
     // Re-registering the layout listener makes it run again for the new configuration.
     gridView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+  }
+
+  /**
+   * Rebinds the adapter on the UI thread so the grid shows the current items.
+   */
+  public void refresh() {
+    this.activity.runOnUiThread(new GridRefreshTask(this));
   }
 
   public void setBottomMessage(String msg) {

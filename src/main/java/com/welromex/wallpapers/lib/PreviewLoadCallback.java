@@ -13,34 +13,34 @@ class PreviewLoadCallback extends ItemActions {
 		this.activity = activity;
 	}
 	
-	boolean canDelete(ApiResponse response) {
+	boolean canDelete(ServerResponse response) {
 		this.activity.progressDialog.dismiss();
 		if(ImagePreviewActivity.wakeLock != null && ImagePreviewActivity.wakeLock.isHeld())
 			ImagePreviewActivity.wakeLock.release();
 		if(!this.activity.paused)
 			this.activity.handler.post(new ShowLoadErrorToastTask(this));
-		wallpapers.controller.unlock();
+		wallpapers.controller.resumeLoads();
 		this.activity.activity.finish();
 		return false;
 	}
 
 	@Override
-	boolean canSetWallpaper(ApiResponse response) {
+	boolean canSetWallpaper(ServerResponse response) {
 		return true;
 	}
 
 	@Override
-	boolean canFavorite(ApiResponse response) {
+	boolean canFavorite(ServerResponse response) {
 		return true;
 	}
 
 	@Override
-	boolean canRemove(ApiResponse response) {
+	boolean canRemove(ServerResponse response) {
 		return true;
 	}
 
 	@Override
-	boolean canPreview(ApiResponse response) {
+	boolean canPreview(ServerResponse response) {
 		boolean showRetryLater = true;
 		/** Schedule delayed task if wake lock held */
 		if(ImagePreviewActivity.wakeLock != null && ImagePreviewActivity.wakeLock.isHeld()) {
@@ -78,12 +78,12 @@ class PreviewLoadCallback extends ItemActions {
 	}
 
 	@Override
-	boolean canApply(ApiResponse response) {
+	boolean canApply(ServerResponse response) {
 		return true;
 	}
 
 	@Override
-	boolean canDownload(ApiResponse response) {
+	boolean canDownload(ServerResponse response) {
 		return true;
 	}
 }

@@ -5,9 +5,9 @@ import android.widget.Toast;
 class RemoveUnavailableWallpaperTask implements Runnable {
 
 	private final WallpaperSetCallback owner;
-	private final ApiResponse response;
+	private final ServerResponse response;
 	
-	RemoveUnavailableWallpaperTask(WallpaperSetCallback owner, ApiResponse response) {
+	RemoveUnavailableWallpaperTask(WallpaperSetCallback owner, ServerResponse response) {
 		this.owner = owner;
 		this.response = response;
 	}

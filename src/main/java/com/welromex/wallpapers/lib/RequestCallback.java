@@ -1,6 +1,6 @@
 package com.welromex.wallpapers.lib;
 
-import d.a.a.a.o.c_2;
+import cz.msebera.android.httpclient.util.ByteArrayBuffer;
 
 class RequestCallback implements ResourceCache.LoadCallback {
 
@@ -15,7 +15,7 @@ class RequestCallback implements ResourceCache.LoadCallback {
      */
     @Override
     public void onEmpty() {
-        owner.sendRequest(owner.type, owner.id, owner.expiry, owner.width, owner.height, owner.actions, owner.cache, owner.loader);
+        owner.sendRequest(owner.type, owner.position, owner.timestamp, owner.width, owner.height, owner.listener, owner.cache, owner.loader);
 
     }
 
@@ -23,13 +23,13 @@ class RequestCallback implements ResourceCache.LoadCallback {
      * A null buffer removes the cached entry before resending, so the retry cannot hit it again.
      */
     @Override
-    public void onLoaded(c_2 buffer) {
+    public void onLoaded(ByteArrayBuffer buffer) {
         if (buffer != null) {
             owner.onResponse(buffer);
         }
         else {
-            owner.cache.remove(owner.type, owner.id);
-            owner.sendRequest(owner.type, owner.id, owner.expiry, owner.width, owner.height, owner.actions, owner.cache, owner.loader);
+            owner.cache.remove(owner.type, owner.position);
+            owner.sendRequest(owner.type, owner.position, owner.timestamp, owner.width, owner.height, owner.listener, owner.cache, owner.loader);
         }
 
     }

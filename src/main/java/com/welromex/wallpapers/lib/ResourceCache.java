@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import d.a.a.a.o.c_2;
+import cz.msebera.android.httpclient.util.ByteArrayBuffer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,7 +38,7 @@ public class ResourceCache
      * Large entries are held through SoftReference, so the collector may reclaim them under memory
      * pressure. A cleared reference reads as a miss.
      */
-    Map<String, SoftReference<c_2>> softCache;
+    Map<String, SoftReference<ByteArrayBuffer>> softCache;
     /**
      * The constructor recomputes both counts from the heap size. These initial values apply only
      * before that.
@@ -49,7 +49,7 @@ public class ResourceCache
      * Holds copies of entries whose f() is no larger than maxDirectSize. Keys have the form
      * "<resourceType>-<resourceID>", e.g. "4-12".
      */
-    private Map<String, c_2> strongCache;
+    private Map<String, ByteArrayBuffer> strongCache;
     /**
      * Static: every construction replaces the database and base directory for all instances.
      */
@@ -218,6 +218,13 @@ public class ResourceCache
         }
 
         /**
+         * Attaches the context unless it is attached already.
+         */
+        public void setContext(Context context) {
+            if (!contexts.contains(context)) addContext(context);
+        }
+
+        /**
          * The progress indicator is hidden only when the last active task finishes.
          */
         @Override
@@ -261,7 +268,7 @@ public class ResourceCache
      * Constructor, sets up the cache directory, the database and the executors,
      * and sizes the in-memory caches according to the available heap.
      */
-    public ResourceCache(Context context, DbHelper databaseHelper) {
+    public ResourceCache(Context context, WallpaperDatabaseHelper databaseHelper) {
 
         // getExternalFilesDir returns null when external storage is unavailable, so internal
         // storage is used instead.
@@ -331,7 +338,7 @@ public class ResourceCache
      * smaller one is copied, so the strong entry is not the object storeResource later passes to
      * c().
      */
-    private synchronized void storeInMemory(int resourceType, String resourceID, c_2 buffer) {
+    private synchronized void storeInMemory(int resourceType, String resourceID, ByteArrayBuffer buffer) {
 
         if (buffer == null) {
             return;
@@ -339,12 +346,12 @@ public class ResourceCache
 
         String key = String.valueOf(resourceType) + "-" + resourceID;
 
-        if (buffer.f() > maxDirectSize) {
-            softCache.put(key, new SoftReference<c_2>(buffer));
+        if (buffer.length() > maxDirectSize) {
+            softCache.put(key, new SoftReference<ByteArrayBuffer>(buffer));
         }
         else {
-            c_2 copy = new c_2(0);
-            copy.a(buffer.a(), 0, buffer.f());
+            ByteArrayBuffer copy = new ByteArrayBuffer(0);
+            copy.append(buffer.buffer(), 0, buffer.length());
             strongCache.put(key, copy);
         }
 
@@ -355,7 +362,7 @@ public class ResourceCache
      */
     public interface LoadCallback {
 
-        void onLoaded(c_2 buffer);
+        void onLoaded(ByteArrayBuffer buffer);
 
         void onEmpty();
     }
@@ -371,16 +378,16 @@ public class ResourceCache
     /**
      * Checks the strong map first. A soft entry whose referent was collected yields null.
      */
-    private synchronized c_2 getFromMemory(int resourceType, String resourceID) {
+    private synchronized ByteArrayBuffer getFromMemory(int resourceType, String resourceID) {
 
-        c_2 buffer = null;
+        ByteArrayBuffer buffer = null;
 
         String key = String.valueOf(resourceType) + "-" + resourceID;
 
         buffer = strongCache.get(key);
 
         if (buffer == null) {
-            SoftReference<c_2> ref = softCache.get(key);
+            SoftReference<ByteArrayBuffer> ref = softCache.get(key);
             if (ref != null) {
                 buffer = ref.get();
             }
@@ -398,7 +405,7 @@ public class ResourceCache
      * this is added to the current system time to give the expiry time.
      * @param data - The raw data to be cached.
      */
-    public void storeResource(int resourceType, String resourceID, long expiryTimeDuration, c_2 data)
+    public void storeResource(int resourceType, String resourceID, long expiryTimeDuration, ByteArrayBuffer data)
     {
         // A zero duration caches nothing, neither in memory nor on disk.
         if (expiryTimeDuration == 0) {
@@ -435,12 +442,12 @@ public class ResourceCache
             {
                 // Write the data into the file.
                 FileOutputStream fileOutput = new FileOutputStream(file);
-                fileOutput.write(data.a(), 0, data.f());
+                fileOutput.write(data.buffer(), 0, data.length());
                 fileOutput.flush();
 
                 fileOutput.close();
 
-                data.c();
+                data.clear();
 
                 data = null;
 
@@ -503,13 +510,13 @@ public class ResourceCache
      * @param allowExpired - Whether or not an expired resource can still be retrieved.
      * @return - The data that was associated with that resource.
      */
-    public c_2 load(int resourceType, String resourceID, boolean allowExpired)
+    public ByteArrayBuffer load(int resourceType, String resourceID, boolean allowExpired)
     {
         wallpapers.doNothing();
 
         // Memory hits are returned even when allowExpired is false. Expiry is checked only for
         // disk entries.
-        c_2 data = getFromMemory(resourceType, resourceID);
+        ByteArrayBuffer data = getFromMemory(resourceType, resourceID);
 
         if (data != null) {
             return data;
@@ -554,7 +561,7 @@ public class ResourceCache
                 {
                     try
                     {
-                        data = new c_2(50);
+                        data = new ByteArrayBuffer(50);
                         FileInputStream fileInput = new FileInputStream(infile);
 
                         // The file is read in 128 KB chunks, each appended to data, until end of
@@ -565,7 +572,7 @@ public class ResourceCache
                         {
                             int readBytes = fileInput.read(buffer, 0, buffer.length);
                             if(readBytes == -1) break;
-                            data.a(buffer, 0, readBytes);
+                            data.append(buffer, 0, readBytes);
                         }
 
                         fileInput.close();
@@ -733,7 +740,7 @@ public class ResourceCache
      */
     public void loadAsyncKeyed(final int resourceType, final String resourceID, final LoadCallback callback, final boolean allowExpired) {
 
-        c_2 data = null;
+        ByteArrayBuffer data = null;
 
         data = getFromMemory(resourceType, resourceID);
 
@@ -779,7 +786,7 @@ public class ResourceCache
         removeResource(resourceType, String.valueOf(resourceID));
     }
 
-    public c_2 get(int resourceType, int resourceID)
+    public ByteArrayBuffer get(int resourceType, int resourceID)
     {
         return load(resourceType, String.valueOf(resourceID), false);
     }
@@ -792,11 +799,11 @@ public class ResourceCache
         loadExecutor.execute(clearType);
     }
 
-    public void store(int resourceType, int resourceID, long expiryTimeDuration, c_2 data) {
+    public void store(int resourceType, int resourceID, long expiryTimeDuration, ByteArrayBuffer data) {
         storeResource(resourceType, String.valueOf(resourceID), expiryTimeDuration, data);
     }
 
-    public void storeAsync(int resourceType, int resourceID, long expiryTimeDuration, c_2 data) {
+    public void storeAsync(int resourceType, int resourceID, long expiryTimeDuration, ByteArrayBuffer data) {
         storeAsyncKeyed(resourceType, String.valueOf(resourceID), expiryTimeDuration, data);
     }
 
@@ -804,21 +811,21 @@ public class ResourceCache
      * The caller's buffer goes through c() before queuing, and StoreTask gets only the copy. On
      * OutOfMemoryError the copy is released and any older entry is removed.
      */
-    public void storeAsyncKeyed(int resourceType, String resourceID, long expiryTimeDuration, c_2 data)
+    public void storeAsyncKeyed(int resourceType, String resourceID, long expiryTimeDuration, ByteArrayBuffer data)
     {
         if (expiryTimeDuration == 0) {
             return;
         }
 
-        c_2 copy = new c_2(0);
+        ByteArrayBuffer copy = new ByteArrayBuffer(0);
         try {
-            copy.a(data.a(), 0, data.f());
-            data.c();
+            copy.append(data.buffer(), 0, data.length());
+            data.clear();
             Runnable store = new StoreTask(this, resourceType, resourceID, expiryTimeDuration, copy);
             loadExecutor.execute(store);
         }
         catch (OutOfMemoryError oure) {
-            copy.c();
+            copy.clear();
             removeResource(resourceType, resourceID);
         }
     }
@@ -834,10 +841,10 @@ public class ResourceCache
             return true;
         }
 
-        SoftReference<c_2> ref = softCache.get(key);
+        SoftReference<ByteArrayBuffer> ref = softCache.get(key);
 
         if (ref != null) {
-            c_2 buffer = ref.get();
+            ByteArrayBuffer buffer = ref.get();
             return buffer != null;
         }
 
@@ -907,6 +914,13 @@ public class ResourceCache
 
     public boolean hasResource(int resourceType, int resourceID) {
         return exists(resourceType, String.valueOf(resourceID), false);
+    }
+
+    /**
+     * Holds back loadExecutor's tasks until resumeLoads.
+     */
+    public void lock() {
+        ((ProgressThreadPool)loadExecutor).pause();
     }
 
     /**

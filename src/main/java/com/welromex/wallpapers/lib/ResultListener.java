@@ -1,8 +1,8 @@
 package com.welromex.wallpapers.lib;
 
-import d.a.a.a.o.c_2;
+import cz.msebera.android.httpclient.util.ByteArrayBuffer;
 
-class ResultListener implements ResponseHandler {
+class ResultListener implements LoadCallback {
 
     final ApiRequest owner;
 
@@ -15,50 +15,50 @@ class ResultListener implements ResponseHandler {
      * asyncStore selects storeAsync, which copies the buffer, over a synchronous store.
      */
     @Override
-    public void onLoaded(c_2 buffer) {
+    public void onLoaded(ByteArrayBuffer buffer) {
 
         try {
-            owner.buffer = buffer;
+            owner.data = AesHelper.decrypt(buffer);
 
-            if (owner.buffer != null) {
+            if (owner.data != null) {
 
                 boolean notify = owner.notifyResult();
 
                 if (owner.cache != null && notify) {
 
-                    if (owner.asyncStore) {
-                        owner.cache.storeAsync(owner.type, owner.id, owner.getCacheDuration(owner.type), buffer);
+                    if (owner.useAsync) {
+                        owner.cache.storeAsync(owner.type, owner.position, owner.getCacheDuration(owner.type), buffer);
                     } else {
-                        owner.cache.store(owner.type, owner.id, owner.getCacheDuration(owner.type), buffer);
+                        owner.cache.store(owner.type, owner.position, owner.getCacheDuration(owner.type), buffer);
                     }
                 }
 
-                owner.buffer.c();
-                owner.buffer = null;
+                owner.data.clear();
+                owner.data = null;
 
             } else {
-                buffer.c();
+                buffer.clear();
                 buffer = null;
                 // Clearing actions makes canDelete fire at most once per request.
-                if (owner.actions != null) {
-                    owner.actions.canDelete(owner.item);
-                    owner.actions = null;
+                if (owner.listener != null) {
+                    owner.listener.canDelete(owner.owner);
+                    owner.listener = null;
                 }
             }
 
         } catch (Exception exc) {
             exc.printStackTrace();
             if (buffer != null) {
-                buffer.c();
+                buffer.clear();
                 buffer = null;
             }
-            if (owner.actions != null) {
-                owner.actions.canDelete(owner.item);
-                owner.actions = null;
+            if (owner.listener != null) {
+                owner.listener.canDelete(owner.owner);
+                owner.listener = null;
             }
         } finally {
             if(buffer != null) {
-                buffer.c();
+                buffer.clear();
             }
         }
 
@@ -70,11 +70,11 @@ class ResultListener implements ResponseHandler {
     @Override
     public void onFailure(int resultCode) {
 
-        if(owner.actions != null)
+        if(owner.listener != null)
         {
-            owner.item.scrollSkip = resultCode;
-            owner.actions.canDelete(owner.item);
-            owner.actions = null;
+            owner.owner.scrollSkip = resultCode;
+            owner.listener.canDelete(owner.owner);
+            owner.listener = null;
         }
 
     }

@@ -2,11 +2,11 @@ package com.welromex.wallpapers.lib;
 
 class ResultRunnable implements Runnable {
 
-    final ThumbnailListener owner;
+    final ImageHolder owner;
 
-    final BaseRequest request;
+    final ServerResponse request;
 
-    ResultRunnable(ThumbnailListener outer, BaseRequest item) {
+    ResultRunnable(ImageHolder outer, ServerResponse item) {
         this.owner = outer;
         this.request = item;
     }
@@ -16,7 +16,7 @@ class ResultRunnable implements Runnable {
      */
     @Override
     public void run() {
-        owner.owner.onItemSelected(request.type, Integer.toString(request.id));
+        owner.owner.onItemSelected(request.type, Integer.toString(request.position));
     }
 
 }

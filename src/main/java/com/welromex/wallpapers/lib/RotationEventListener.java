@@ -26,15 +26,15 @@ class RotationEventListener implements PresentationSurface.ItemLongClickHandler 
 				{
 					// Direction 1 moves the view by +12 items and direction 2 by -12. onPageEnd
 					// runs for any direction.
-					if (item.getDirection() == 1) {
-						owner.gridView.flipPage(item.getType(), item.getDirection());	
+					if (item.getIndex() == 1) {
+						owner.gridView.removeItemAt(item.getType(), item.getIndex());	
 						owner.refreshItemViews(owner.page, 12);
-					} else if (item.getDirection() == 2) {
-						owner.gridView.flipPage(item.getType(), item.getDirection());	
+					} else if (item.getIndex() == 2) {
+						owner.gridView.removeItemAt(item.getType(), item.getIndex());	
 						owner.refreshItemViews(owner.page, -12);
 					}
 						
-					owner.onPageEnd(item.getDirection());
+					owner.onPageEnd(item.getIndex());
 				}
 				break;
 		}

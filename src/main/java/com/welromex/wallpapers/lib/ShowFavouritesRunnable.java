@@ -1,5 +1,7 @@
 package com.welromex.wallpapers.lib;
 
+import androidx.fragment.app.FragmentTransaction;
+
 class ShowFavouritesRunnable implements Runnable {
     final FavouriteWallpapers fragment;
 
@@ -9,13 +11,13 @@ class ShowFavouritesRunnable implements Runnable {
 
     @Override
     public void run() {
-        wallpapers.fragmentManager.e();
+        wallpapers.fragmentManager.popBackStack();
         FavouriteWallpapers fragment = new FavouriteWallpapers();
-        b.e.a.z transaction = wallpapers.fragmentManager.a();
-        transaction.b(ViewIds.fragment_container_right, fragment, "FavouriteWallpapers");
+        FragmentTransaction transaction = wallpapers.fragmentManager.beginTransaction();
+        transaction.replace(ViewIds.fragment_container_right, fragment, "FavouriteWallpapers");
         if (!wallpapers.twoPane)
-            transaction.a(null);
-        transaction.a();
-        wallpapers.fragmentManager.b();
+            transaction.addToBackStack(null);
+        transaction.commit();
+        wallpapers.fragmentManager.executePendingTransactions();
     }
 }

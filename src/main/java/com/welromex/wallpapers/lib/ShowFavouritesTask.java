@@ -1,5 +1,7 @@
 package com.welromex.wallpapers.lib;
 
+import androidx.fragment.app.FragmentTransaction;
+
 /**
  * Shows the favourites list in the right-hand container under the tag "FavouriteWallpapers".
  */
@@ -13,16 +15,16 @@ class ShowFavouritesTask implements Runnable {
 	
 	@Override
 	public void run() {
-		wallpapers.fragmentManager.a(null, 1);
+		wallpapers.fragmentManager.popBackStack(null, 1);
 		FavouriteWallpapers favoriteListFragment = new FavouriteWallpapers();
 		
-		b.e.a.z transaction = wallpapers.fragmentManager.a();
-        transaction.b(ViewIds.fragment_container_right, favoriteListFragment, "FavouriteWallpapers");
+		FragmentTransaction transaction = wallpapers.fragmentManager.beginTransaction();
+        transaction.replace(ViewIds.fragment_container_right, favoriteListFragment, "FavouriteWallpapers");
         
         // Two-pane layouts skip this step.
         if (!wallpapers.twoPane)
-        	transaction.a(null);
+        	transaction.addToBackStack(null);
         
-        transaction.a();
+        transaction.commit();
 	}
 }

@@ -5,16 +5,16 @@ import android.app.Dialog;
 class ShowItemOptionsRunnable implements Runnable {
     final FavouriteWallpapers fragment;
 
-    final GalleryController.PresentationItem item;
+    final PresentationSurfaceFragment.PresentationItem item;
 
-    ShowItemOptionsRunnable(FavouriteWallpapers fragment, GalleryController.PresentationItem item) {
+    ShowItemOptionsRunnable(FavouriteWallpapers fragment, PresentationSurfaceFragment.PresentationItem item) {
         this.fragment = fragment;
         this.item = item;
     }
 
     @Override
     public void run() {
-        Dialog itemOptionsDialog = fragment.new ItemOptionsDialog(fragment.d());
+        Dialog itemOptionsDialog = fragment.new ItemOptionsDialog(fragment.getActivity());
         // prepare
         fragment.selectedId = item.index;
         // and show it

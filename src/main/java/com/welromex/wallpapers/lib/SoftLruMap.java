@@ -1,12 +1,12 @@
 package com.welromex.wallpapers.lib;
 
-import common.util.data.io.buffer.CacheBuffer;
+import cz.msebera.android.httpclient.util.ByteArrayBuffer;
 
 import java.lang.ref.SoftReference;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-@SuppressWarnings("serial") class SoftLruMap extends LinkedHashMap<String, CacheBuffer> {
+@SuppressWarnings("serial") class SoftLruMap extends LinkedHashMap<String, ByteArrayBuffer> {
   final ResourceCache cache;
 
   SoftLruMap(ResourceCache captured, int capacity, float loadFactor, boolean accessOrder) {
@@ -16,11 +16,11 @@ import java.util.Map;
 
   // Evicted entries move to the soft reference cache
   @Override
-  protected boolean removeEldestEntry(Map.Entry<String, CacheBuffer> eldest) {
+  protected boolean removeEldestEntry(Map.Entry<String, ByteArrayBuffer> eldest) {
     // Evicting one entry past entryCount keeps it reachable through softCache until the garbage
     // collector reclaims it.
     if (size() > (ResourceCache.entryCount)) {
-      cache.softCache.put(eldest.getKey(), new SoftReference<CacheBuffer>(eldest.getValue()));
+      cache.softCache.put(eldest.getKey(), new SoftReference<ByteArrayBuffer>(eldest.getValue()));
       return true;
 
     }

@@ -1,15 +1,15 @@
 package com.welromex.wallpapers.lib;
 
-import common.util.data.io.buffer.CacheBuffer;
+import cz.msebera.android.httpclient.util.ByteArrayBuffer;
 
 class StoreTask implements Runnable {
   final ResourceCache cache;
   final int position;
   final String key;
   final long timestamp;
-  final CacheBuffer data;
+  final ByteArrayBuffer data;
 
-  StoreTask(ResourceCache cache, int position, String key, long timestamp, CacheBuffer data) {
+  StoreTask(ResourceCache cache, int position, String key, long timestamp, ByteArrayBuffer data) {
     this.cache = cache;
     this.position = position;
     this.key = key;

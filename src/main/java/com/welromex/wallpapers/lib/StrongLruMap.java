@@ -1,7 +1,8 @@
 package com.welromex.wallpapers.lib;
 
-import common.util.data.io.buffer.CacheBuffer;
+import cz.msebera.android.httpclient.util.ByteArrayBuffer;
 
+import java.lang.ref.SoftReference;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -9,7 +10,7 @@ import java.util.Map;
  * Access-ordered only if the flag is set. Entries beyond ResourceCache.softEntryCount are dropped
  * outright, with no soft copy.
  */
-@SuppressWarnings("serial") class StrongLruMap extends LinkedHashMap<String, CacheBuffer> {
+@SuppressWarnings("serial") class StrongLruMap extends LinkedHashMap<String, SoftReference<ByteArrayBuffer>> {
   final ResourceCache cache;
 
   StrongLruMap(ResourceCache captured, int capacity, float loadFactor, boolean accessOrder) {
@@ -18,7 +19,7 @@ import java.util.Map;
   }
 
   @Override
-  protected boolean removeEldestEntry(Map.Entry<String, CacheBuffer> eldest) {
+  protected boolean removeEldestEntry(Map.Entry<String, SoftReference<ByteArrayBuffer>> eldest) {
     return size() > (ResourceCache.softEntryCount);
   }
 }

@@ -10,7 +10,7 @@ class ThumbnailAddedTask implements Runnable {
 
   @Override
   public void run() {
-    GalleryController.GridItem item = null;
+    PresentationSurfaceFragment.PresentationItem item = null;
     // Keeps the last grid item with a matching index. When none matches, null is passed to
     // applyImageResponse.
     for(int i=0; i<this.owner.owner.items.size(); i++) {

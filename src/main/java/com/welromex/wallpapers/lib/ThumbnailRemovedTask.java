@@ -12,7 +12,7 @@ class ThumbnailRemovedTask implements Runnable {
 
   @Override
   public void run() {
-    GalleryController.GridItem item = null;
+    PresentationSurfaceFragment.PresentationItem item = null;
     // Keeps the last grid item with a matching index. When none matches, onItemLongClicked
     // receives null.
     for(int i=0; i<this.owner.owner.items.size(); i++) {

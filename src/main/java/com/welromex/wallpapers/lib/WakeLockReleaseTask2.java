@@ -11,7 +11,7 @@ class WakeLockReleaseTask2 extends TimerTask {
 
     @Override
     public void run() {
-        GalleryController.wakeLock.release();
+        PresentationSurfaceFragment.wakeLock.release();
     }
 
 }

@@ -2,6 +2,22 @@ package com.welromex.wallpapers.lib;
 
 import android.net.NetworkInfo;
 
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpVersion;
+import cz.msebera.android.httpclient.client.methods.CloseableHttpResponse;
+import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.params.HttpClientParams;
+import cz.msebera.android.httpclient.conn.ClientConnectionManager;
+import cz.msebera.android.httpclient.conn.params.ConnManagerParams;
+import cz.msebera.android.httpclient.conn.params.ConnPerRouteBean;
+import cz.msebera.android.httpclient.impl.client.AbstractHttpClient;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.impl.conn.tsccm.ThreadSafeClientConnManager;
+import cz.msebera.android.httpclient.params.HttpConnectionParams;
+import cz.msebera.android.httpclient.params.HttpParams;
+import cz.msebera.android.httpclient.params.HttpProtocolParams;
+import cz.msebera.android.httpclient.util.ByteArrayBuffer;
+
 import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.net.URI;
@@ -20,7 +36,7 @@ import java.util.zip.GZIPInputStream;
  */
 public class WallpaperDownloader {
 	
-	private d.a.a.a.i.b.k client;
+	private DefaultHttpClient client;
 	private int requestCount = 0;
 	private ThreadPoolExecutor primaryExecutor;
 	ThreadPoolExecutor retryExecutor;
@@ -30,14 +46,14 @@ public class WallpaperDownloader {
 	 */
 	private BlockingQueue<Runnable> retryQueue = new ArrayBlockingQueue<Runnable>(200);
 	private BlockingQueue<Runnable> primaryQueue = new ArrayBlockingQueue<Runnable>(200);
-	private static d.a.a.a.i.c.a.i cacheStore;
+	private static ThreadSafeClientConnManager cacheStore;
 	
 	RejectedExecutionHandler rejectionHandler = new ExecutionRejectHandler(this);
 	DownloadResultHandler resultHandler = new DownloadResultHandler();
 	Vector<RequestEntry> pendingRequests = new Vector<RequestEntry>();
 	
 	public class DownloadResponse {
-		public d.a.a.a.o.c_2 body = null;
+		public ByteArrayBuffer body = null;
 		public int statusCode = -1;
 	}
 	
@@ -58,29 +74,29 @@ public class WallpaperDownloader {
 	/**
 	 * @return - An HTTP client object configured according to our defaults.
 	 */
-	public static d.a.a.a.i.b.k createClient() {
-		d.a.a.a.i.b.a_2 httpParams = new d.a.a.a.i.b.k();
+	public static DefaultHttpClient createClient() {
+		AbstractHttpClient httpParams = new DefaultHttpClient();
 		
-		d.a.a.a.e.b_2 registry = httpParams.B();
-		d.a.a.a.l.g_2 params = httpParams.I();
+		ClientConnectionManager registry = httpParams.getConnectionManager();
+		HttpParams params = httpParams.getParams();
 		
-		d.a.a.a.l.e_2.b(params, 15000);
-		d.a.a.a.l.e_2.a(params, 15000);
-		d.a.a.a.l.e_2.b(params, true);
-		d.a.a.a.l.e_2.c(params, 8192);
-		d.a.a.a.l.e_2.a(params, false);
+		HttpConnectionParams.setConnectionTimeout(params, 15000);
+		HttpConnectionParams.setSoTimeout(params, 15000);
+		HttpConnectionParams.setTcpNoDelay(params, true);
+		HttpConnectionParams.setSocketBufferSize(params, 8192);
+		HttpConnectionParams.setStaleCheckingEnabled(params, false);
 		
-		d.a.a.a.b.d.b_2.a(params, "compatibility");
-		d.a.a.a.b.d.b_2.a(params, false);
+		HttpClientParams.setCookiePolicy(params, "compatibility");
+		HttpClientParams.setRedirecting(params, false);
 		
-		d.a.a.a.l.i.a(params, d.a.a.a.w.f);
+		HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 		
-		d.a.a.a.e.a.c_2.a(params, 4);
-		d.a.a.a.e.a.c_2.a(params , new d.a.a.a.e.a.e_2(4)); 
+		ConnManagerParams.setMaxTotalConnections(params, 4);
+		ConnManagerParams.setMaxConnectionsPerRoute(params , new ConnPerRouteBean(4)); 
 		
-		cacheStore = new d.a.a.a.i.c.a.i(params, registry.a());
+		cacheStore = new ThreadSafeClientConnManager(params, registry.getSchemeRegistry());
 
-		return new d.a.a.a.i.b.k(cacheStore, params);
+		return new DefaultHttpClient(cacheStore, params);
 
 	}
 	
@@ -135,44 +151,44 @@ public class WallpaperDownloader {
 		InputStream is = null;
 		BufferedInputStream bis = null;
 		
-		d.a.a.a.o.c_2 bos = new d.a.a.a.o.c_2(0);
-		d.a.a.a.b.c.i requestUri = new d.a.a.a.b.c.i();
+		ByteArrayBuffer bos = new ByteArrayBuffer(0);
+		HttpGet requestUri = new HttpGet();
 		// Any gzip body is unpacked below, but only when the response declares that encoding.
-		requestUri.a("Accept-Encoding", "gzip");
+		requestUri.addHeader("Accept-Encoding", "gzip");
 		
 		
 		try {
-			requestUri.a(new URI(url));
+			requestUri.setURI(new URI(url));
 			
 			boolean referenceChange = true;
-			d.a.a.a.b.c.e_2 response = null;
+			CloseableHttpResponse response = null;
 			startTime = System.currentTimeMillis();
 			
 			// Follow 302 redirects to the last Location header.
 			while (referenceChange) {
 				referenceChange = false;
 				
-				response = client.a(requestUri);
+				response = client.execute(requestUri);
 				
-				if (response.n().h() == 302) {
+				if (response.getStatusLine().getStatusCode() == 302) {
 					
-					d.a.a.a.e_2[] headers = response.b("Location");
+					Header[] headers = response.getHeaders("Location");
 					if (headers != null) {
 						if (headers.length != 0) {
 							String redirectUrl = headers[headers.length - 1].getValue();
-							requestUri.a(new URI(redirectUrl));
+							requestUri.setURI(new URI(redirectUrl));
 						}
 					}
 					referenceChange = true;
 				}
 			}
 
-			if (response.n().h() == 200) {
+			if (response.getStatusLine().getStatusCode() == 200) {
 				startTime = System.currentTimeMillis();
 				wallpapers.doNothing();
 				
-				is = response.j().getContent();
-				d.a.a.a.z contentEncoding = response.e("Content-Encoding");
+				is = response.getEntity().getContent();
+				Header contentEncoding = response.getFirstHeader("Content-Encoding");
 				if (contentEncoding != null) {
 					if (contentEncoding.getValue().equalsIgnoreCase("gzip")) {
 						is = new GZIPInputStream(is);
@@ -186,7 +202,7 @@ public class WallpaperDownloader {
 				int read = 0;
 				
 				while ((read = bis.read(bytesIn)) != -1) {
-					bos.a(bytesIn, 0, read);
+					bos.append(bytesIn, 0, read);
 				}
 				
 				System.gc();
@@ -197,29 +213,29 @@ public class WallpaperDownloader {
 				
 				startTime = System.currentTimeMillis();
 				
-				cacheStore.b();
+				cacheStore.closeExpiredConnections();
 				
 				DownloadResponse result = new DownloadResponse();
 				result.body = bos;
-				result.statusCode = response.n().h();
+				result.statusCode = response.getStatusLine().getStatusCode();
 				
-				response.j().j();
+				response.getEntity().consumeContent();
 				wallpapers.doNothing();
 				
 				return result;
 			} else {
 				// Non-200 path: the result still carries the status code, so callers can tell an
 				// HTTP error from a failed connection.
-				bos.c();
+				bos.clear();
 				
-				cacheStore.b();
+				cacheStore.closeExpiredConnections();
 				
 				DownloadResponse result = new DownloadResponse();
 				result.body = bos;
 				
 				if (response != null) {
-					result.statusCode = response.n().h();
-					response.j().j();
+					result.statusCode = response.getStatusLine().getStatusCode();
+					response.getEntity().consumeContent();
 				}
 
 				return result;
@@ -229,9 +245,9 @@ public class WallpaperDownloader {
 			// and yields null.
 			startTime = System.currentTimeMillis();
 			
-			bos.c();
+			bos.clear();
 			
-			cacheStore.b();
+			cacheStore.closeExpiredConnections();
 			
 			return null;
 		}
@@ -281,7 +297,7 @@ public class WallpaperDownloader {
 		/**
 		 * The callback runs before the entry leaves the pending list.
 		 */
-		public void deliverResult(d.a.a.a.o.c_2 buffer, RequestEntry request) {
+		public void deliverResult(ByteArrayBuffer buffer, RequestEntry request) {
 			if ((request != null) && (request.callback != null)) {
 				request.callback.onLoaded(buffer);
 			}

@@ -1,8 +1,8 @@
 package com.welromex.wallpapers.lib;
 
-import common.util.data.io.buffer.CacheBuffer;
+import cz.msebera.android.httpclient.util.ByteArrayBuffer;
 
-class WallpaperLoadCallback implements ResourceCache.LoadListener {
+class WallpaperLoadCallback implements ResourceCache.LoadCallback {
   final CachedWallpaper owner;
 
   WallpaperLoadCallback(CachedWallpaper wp) {
@@ -17,7 +17,7 @@ class WallpaperLoadCallback implements ResourceCache.LoadListener {
   }
 
   @Override
-  public void onLoaded(CacheBuffer data) {
+  public void onLoaded(ByteArrayBuffer data) {
     if (data != null) {
       owner.onDataLoaded(data);
     } else {

@@ -17,12 +17,12 @@ import org.json.JSONObject;
 final class WallpaperResultHandler extends ItemActions {
 
 	@Override
-	boolean canPreview(PresentationItem item) {
+	boolean canPreview(ServerResponse item) {
 		try
 		{
 			// Decodes the whole downloaded buffer. Undecodable data gives null, and the wallpaper
 			// stays unchanged.
-			Bitmap bitmap = BitmapFactory.decodeByteArray(item.getData().a(), 0, item.getData().f());
+			Bitmap bitmap = BitmapFactory.decodeByteArray(item.getData().buffer(), 0, item.getData().length());
 			if (bitmap == null)
 				return false;
 			else
@@ -46,22 +46,22 @@ final class WallpaperResultHandler extends ItemActions {
 	}
 
 	@Override
-	boolean canFavorite(PresentationItem item) {
+	boolean canFavorite(ServerResponse item) {
 		return false;
 	}
 
 	@Override
-	boolean canDelete(PresentationItem item) {
+	boolean canDelete(ServerResponse item) {
 		return false;
 	}
 
 	@Override
-	boolean canRemove(PresentationItem item) {
+	boolean canRemove(ServerResponse item) {
 		return false;
 	}
 
 	@Override
-	boolean canDownload(PresentationItem item) {
+	boolean canDownload(ServerResponse item) {
 		try {
 			JSONObject rootObject = item.parseJson();
 			
@@ -97,12 +97,12 @@ final class WallpaperResultHandler extends ItemActions {
 	}
 
 	@Override
-	boolean canApply(PresentationItem item) {
+	boolean canApply(ServerResponse item) {
 		return false;
 	}
 	
 	@Override
-	boolean canSetWallpaper(PresentationItem item) {
+	boolean canSetWallpaper(ServerResponse item) {
 		return false;
 	}
 }

@@ -10,7 +10,7 @@ class WallpaperSetCallback extends ItemActions {
 		this.activity = activity;
 	}
 	
-	boolean canDelete(ApiResponse response) {
+	boolean canDelete(ServerResponse response) {
 		this.activity.progressDialog.dismiss();
 		if(ImagePreviewActivity.wakeLock != null && ImagePreviewActivity.wakeLock.isHeld())
 			ImagePreviewActivity.wakeLock.release();
@@ -21,22 +21,22 @@ class WallpaperSetCallback extends ItemActions {
 	}
 
 	@Override
-	boolean canSetWallpaper(ApiResponse response) {
+	boolean canSetWallpaper(ServerResponse response) {
 		return false;
 	}
 
 	@Override
-	boolean canFavorite(ApiResponse response) {
+	boolean canFavorite(ServerResponse response) {
 		return false;
 	}
 
 	@Override
-	boolean canRemove(ApiResponse response) {
+	boolean canRemove(ServerResponse response) {
 		return false;
 	}
 
 	@Override
-	boolean canPreview(ApiResponse response) {
+	boolean canPreview(ServerResponse response) {
 		/** Release wake lock after 2s if held */
 		if(ImagePreviewActivity.wakeLock != null && ImagePreviewActivity.wakeLock.isHeld()) {
 			new Timer().schedule(new WakeLockReleaseTask(this), 2000);
@@ -45,12 +45,12 @@ class WallpaperSetCallback extends ItemActions {
 	}
 
 	@Override
-	boolean canApply(ApiResponse response) {
+	boolean canApply(ServerResponse response) {
 		return false;
 	}
 
 	@Override
-	boolean canDownload(ApiResponse response) {
+	boolean canDownload(ServerResponse response) {
 		return false;
 	}
 }

@@ -43,16 +43,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.view.MenuItemCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.util.Vector;
 
-public class wallpapers extends b.e.a.i {
+public class wallpapers extends FragmentActivity {
 	
 	public static WallpaperDownloader state = new WallpaperDownloader();
-	public static DbHelper dbHelper;
+	public static WallpaperDatabaseHelper dbHelper;
 	private static SQLiteDatabase database;
 	public static ResourceCache controller;
 	/**
@@ -81,7 +86,7 @@ public class wallpapers extends b.e.a.i {
 	public static int imageResizing = 1;
 	public static int rotationIntervalMinutes = -1;
 	public static Boolean twoPane = false;
-	public static b.e.a.m fragmentManager;
+	public static FragmentManager fragmentManager;
 	public static Handler handler = new Handler();
 	public static boolean launchedFromNotification = false;
 	
@@ -151,7 +156,7 @@ public class wallpapers extends b.e.a.i {
 		if(wallpapers.wallpaperManager == null) wallpapers.wallpaperManager = WallpaperManager.getInstance(wallpapers.context);
 		if(wallpapers.display == null) wallpapers.display = ((WindowManager)wallpapers.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		if(wallpapers.alarmManager == null) wallpapers.alarmManager = (AlarmManager)wallpapers.context.getSystemService(Context.ALARM_SERVICE);
-		if(wallpapers.dbHelper == null) wallpapers.dbHelper = new DbHelper(wallpapers.context);
+		if(wallpapers.dbHelper == null) wallpapers.dbHelper = new WallpaperDatabaseHelper(wallpapers.context);
 		
 		if(wallpapers.database == null) wallpapers.database = dbHelper.getWritableDatabase();
 		if(wallpapers.controller == null) wallpapers.controller = new ResourceCache(wallpapers.context, wallpapers.dbHelper);
@@ -653,7 +658,7 @@ public class wallpapers extends b.e.a.i {
 		if(i != null && i.getExtras() != null && i.getExtras().containsKey("FLAG_NOTIFICATION"))
 			 launchedFromNotification = getIntent().getExtras().getBoolean("FLAG_NOTIFICATION", false);
 		
-		wallpapers.fragmentManager = c();
+		wallpapers.fragmentManager = getSupportFragmentManager();
 		wallpapers.preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		
 		/* check version code for display dialogs */
@@ -790,7 +795,7 @@ public class wallpapers extends b.e.a.i {
 		wallpapers.rotationPendingIntent = PendingIntent.getBroadcast(wallpapers.context, 0, wallpapers.rotationIntent, 0);
 		
         if(wallpapers.controller != null) {
-        	controller.loadExecutor.attach(this);
+        	controller.loadExecutor.addContext(this);
         }
 		
 		if(context.getPackageName().equals("com.welromex.wallpapers") && wallpapers.rotationServiceEnabled == true) {
@@ -830,48 +835,48 @@ public class wallpapers extends b.e.a.i {
 	    // saved state, and adding them again would stack duplicates.
 	    if(savedInstanceState == null) {
         	
-	    	WallpapersFragment fragment = null;
-	    	b.e.a.z transaction = null;
+	    	PresentationSurfaceFragment fragment = null;
+	    	FragmentTransaction transaction = null;
 	    	Bundle extras = null;
         	
 	    	if(wallpapers.twoPane) {
-	    		transaction = wallpapers.fragmentManager.a();
+	    		transaction = wallpapers.fragmentManager.beginTransaction();
 	    		
-	    		transaction.a(ViewIds.fragment_container_left, new OnlineCategories());
+	    		transaction.add(ViewIds.fragment_container_left, new OnlineCategories());
 
 	    		if(!launchedFromNotification) {
 	    			fragment = new FavouriteWallpapers();
-		    		transaction.b(ViewIds.fragment_container_right, fragment, "FavouriteWallpapers");
+		    		transaction.replace(ViewIds.fragment_container_right, fragment, "FavouriteWallpapers");
 	    		} else {
 		    		fragment = new OnlineWallpapers();
 		    		extras = new Bundle(); 
 		    		extras.putInt("CategoryId", -2);
 		    		extras.putString("CategoryName", "Latest Wallpapers");
-		    		fragment.n(extras);
-		    		transaction.b(ViewIds.fragment_container_right, fragment, "LatestWallpapers");
+		    		fragment.setArguments(extras);
+		    		transaction.replace(ViewIds.fragment_container_right, fragment, "LatestWallpapers");
 	    		}
 	    		
-	    		fragment.i(true);
-		    	transaction.a();
-		    	fragmentManager.b();
+	    		fragment.setHasOptionsMenu(true);
+		    	transaction.commit();
+		    	fragmentManager.executePendingTransactions();
 		    	
 	    	} else {
-	    		transaction = wallpapers.fragmentManager.a();   	
-		    	transaction.a(ViewIds.fragment_container_right, new OnlineCategories(), "OnlineCategories");
-				transaction.a();
-				fragmentManager.b();
+	    		transaction = wallpapers.fragmentManager.beginTransaction();   	
+		    	transaction.add(ViewIds.fragment_container_right, new OnlineCategories(), "OnlineCategories");
+				transaction.commit();
+				fragmentManager.executePendingTransactions();
 		    	
 		    	if(launchedFromNotification) {
-		    		transaction = wallpapers.fragmentManager.a();
+		    		transaction = wallpapers.fragmentManager.beginTransaction();
 		    		fragment = new OnlineWallpapers();
-		    		transaction.a(ViewIds.fragment_container_right, fragment, "LatestWallpapers");
-					transaction.a("LatestWallpapers");
-		    		transaction.a();
+		    		transaction.add(ViewIds.fragment_container_right, fragment, "LatestWallpapers");
+					transaction.addToBackStack("LatestWallpapers");
+		    		transaction.commit();
 		    		extras = new Bundle(); 
 		    		extras.putInt("CategoryId", -2);
 		    		extras.putString("CategoryName", "Latest Wallpapers");
-		    		fragment.n(extras);
-		    		fragmentManager.b();
+		    		fragment.setArguments(extras);
+		    		fragmentManager.executePendingTransactions();
 		    	}
 	    	}
         	
@@ -890,18 +895,18 @@ public class wallpapers extends b.e.a.i {
 		
 		if(wallpapers.twoPane) {
 			MenuItem mi1 = menu.findItem(ViewIds.options_add_image_local_file);
-			b.d.c.c_2.a(mi1, 1);
+			MenuItemCompat.setShowAsAction(mi1, 1);
 			MenuItem mi2 = menu.findItem(ViewIds.options_share_app);
-			b.d.c.c_2.a(mi2, 1);
+			MenuItemCompat.setShowAsAction(mi2, 1);
 			MenuItem mi3 = menu.findItem(ViewIds.options_settings);
-			b.d.c.c_2.a(mi3, 1);
+			MenuItemCompat.setShowAsAction(mi3, 1);
 		} else {
 			MenuItem mi1 = menu.findItem(ViewIds.options_add_image_local_file);
-			b.d.c.c_2.a(mi1, 8);
+			MenuItemCompat.setShowAsAction(mi1, 8);
 			MenuItem mi2 = menu.findItem(ViewIds.options_share_app);
-			b.d.c.c_2.a(mi2, 8);
+			MenuItemCompat.setShowAsAction(mi2, 8);
 			MenuItem mi3 = menu.findItem(ViewIds.options_settings);
-			b.d.c.c_2.a(mi3, 8);
+			MenuItemCompat.setShowAsAction(mi3, 8);
 		}
 		
 	    return true;
@@ -916,7 +921,7 @@ public class wallpapers extends b.e.a.i {
 		}
 		
         if(wallpapers.controller != null) {
-        	controller.loadExecutor.detach(this);
+        	controller.loadExecutor.removeContext(this);
         }
 		
 		controller.clearExpired();

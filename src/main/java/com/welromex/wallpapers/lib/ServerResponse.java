@@ -2,14 +2,14 @@ package com.welromex.wallpapers.lib;
 
 import android.content.Context;
 
-import common.util.data.io.buffer.CacheBuffer;
+import cz.msebera.android.httpclient.util.ByteArrayBuffer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PresentationItem {
+public class ServerResponse {
   public Context context = null;
-  public PresentationItem owner = null;
+  public ServerResponse owner = null;
   public String name = null;
   public JSONObject extras = new JSONObject();
   public JSONObject metadata = null;
@@ -18,7 +18,7 @@ public class PresentationItem {
   public int width;
   public int height;
   public long timestamp = -1;
-  public CacheBuffer data = null;
+  public ByteArrayBuffer data = null;
   public ResourceCache cache = null;
   public boolean useAsync = true;
   public ItemActions listener = null;
@@ -30,7 +30,7 @@ public class PresentationItem {
     return this.timestamp;
   }
 
-  public CacheBuffer getData() {
+  public ByteArrayBuffer getData() {
     return this.data;
   }
 
@@ -39,7 +39,7 @@ public class PresentationItem {
    * JSON the trace is printed and the previous parsedJson is returned, which is null on first use.
    */
   public JSONObject parseJson() {
-    String jsonString = new String(data.getBytes(), 0, data.getLength());
+    String jsonString = new String(data.buffer(), 0, data.length());
     try {
       this.parsedJson = new JSONObject(jsonString);
     } catch (JSONException e) {

@@ -24,9 +24,11 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import androidx.fragment.app.Fragment;
+
 import org.json.JSONArray;
 
-public abstract class GalleryController extends b.e.a.g_2 {
+public abstract class PresentationSurfaceFragment extends Fragment {
     public Context context;
     public Activity activity;
     JSONArray dataArray;
@@ -52,7 +54,7 @@ public abstract class GalleryController extends b.e.a.g_2 {
     public Bundle savedState;
     HashMap itemStates = new HashMap();
     PresentationSurface.ScrollHandler scrollHandler = new PreloadListener(this);
-    public ItemActions responseHandler = new ThumbnailListener(this);
+    public ItemActions responseHandler = new ImageHolder(this);
     public PresentationSurface.ItemClickHandler clickHandler = new DownloadCallback(this);
     public PresentationSurface.ItemLongClickHandler longClickHandler = new RotationEventListener(this);
 
@@ -77,8 +79,8 @@ public abstract class GalleryController extends b.e.a.g_2 {
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onPause() {
+        super.onPause();
         paused = true;
         int itemCount = items.size();
         for (int i = 0; i < itemCount; i++) {
@@ -104,17 +106,17 @@ public abstract class GalleryController extends b.e.a.g_2 {
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
         if (gridView != null) {
-            gridView.destroy();
+            gridView.release();
         }
         items.clear();
     }
 
     @Override
-    public void aa() {
-        super.aa();
+    public void onResume() {
+        super.onResume();
         stopped = false;
         paused = false;
         itemStates.clear();
@@ -155,16 +157,17 @@ public abstract class GalleryController extends b.e.a.g_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         if (savedInstanceState != null) {
             savedState = savedInstanceState;
         }
+        if (savedState == null) savedState = getArguments();
         wakeLock = wallpapers.powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "com.welromex.wallpapers.SCREEN_DIM_WAKE_LOCK");
         wakeLock.setReferenceCounted(true);
-        context = d();
-        activity = d();
+        context = getActivity();
+        activity = getActivity();
         pageExecutor = new ThreadPoolExecutor(2 /* corePoolSize */, 25 /* maxPoolSize */, 10 /* keepAliveTime */, TimeUnit.SECONDS, pageQueue, new PriorityThreadFactory(), new ThreadPoolExecutor.AbortPolicy());
         thumbnailExecutor = new ThreadPoolExecutor(16 /* corePoolSize */, 25 /* maxPoolSize */, 10 /* keepAliveTime */, TimeUnit.SECONDS, thumbQueue, new PriorityThreadFactory(), new ThreadPoolExecutor.AbortPolicy());
         if (wallpapers.controller != null) {
@@ -188,23 +191,23 @@ public abstract class GalleryController extends b.e.a.g_2 {
     }
 
     @Override
-    public void e(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
         if (savedState == null)
             bundle.putBoolean("bug", true);
         else
             bundle.putAll(savedState);
-        super.e(bundle);
+        super.onSaveInstanceState(bundle);
     }
 
     public void setSavedState(Bundle savedState) {
         this.savedState = savedState;
     }
 
-    public abstract void onItemLongClick(PresentationItem item);
+    public abstract void onItemLongClicked(PresentationItem item);
 
     public abstract void onItemSelected(int index, String idText);
 
-    public abstract void onItemClick(PresentationItem item);
+    public abstract void applyImageResponse(PresentationItem item);
 
     public abstract void onRestoreState(Bundle savedInstanceState);
     public abstract void onScrolledTo(int offset);
@@ -212,7 +215,7 @@ public abstract class GalleryController extends b.e.a.g_2 {
 
     public boolean applyImageResponse(ServerResponse response) {
         try {
-            Bitmap btmp = BitmapFactory.decodeByteArray(response.getData().a(), 0, response.getData().f());
+            Bitmap btmp = BitmapFactory.decodeByteArray(response.getData().buffer(), 0, response.getData().length());
             if (btmp != null) {
                 wallpapers.wallpaperManager.setBitmap(btmp);
                 if (wallpapers.rotationServiceEnabled) {

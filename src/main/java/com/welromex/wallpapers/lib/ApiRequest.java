@@ -6,7 +6,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import d.a.a.a.o.c_2;
+import cz.msebera.android.httpclient.util.ByteArrayBuffer;
 
 import org.json.JSONException;
 
@@ -14,9 +14,9 @@ import org.json.JSONException;
  * Builds one encrypted API request per item and routes the reply to the ItemActions method that
  * matches the item's type.
  */
-public class ResourceLoader extends PresentationItem {
+public class ApiRequest extends ServerResponse {
   String apiUrl
-    = "https://www.company.example/mobile-wallpapers/api/";
+    = System.getProperty("wallpapers.apiUrl", "https://www.company.example/mobile-wallpapers/api/");
   WallpaperDownloader loader
     = null;
   public ResourceCache.LoadCallback responseCallback
@@ -24,7 +24,7 @@ public class ResourceLoader extends PresentationItem {
   public LoadCallback downloadCallback
     = new ResultListener(this);
 
-  public ResourceLoader(Context context,
+  public ApiRequest(Context context,
     int type, int position, long timestamp,
     int ow, int oh, ItemActions listener, ResourceCache cache,
     boolean b_use_async, WallpaperDownloader loader) {
@@ -71,7 +71,7 @@ public class ResourceLoader extends PresentationItem {
    * Cache lifetime in milliseconds for each request type. Type 1 gets 0, and unlisted types get
    * two days, which is 2 × 86,400,000.
    */
-  private long getCacheDuration(int type) {
+  long getCacheDuration(int type) {
     switch(type) {
       case 1:
         return 0;
@@ -211,10 +211,10 @@ public class ResourceLoader extends PresentationItem {
    * A null buffer, or one that does not decrypt, removes the cache entry. Each such failure sends
    * the request again.
    */
-  private void onResponse(c_2 buffer) {
+  void onResponse(ByteArrayBuffer buffer) {
     if(buffer!=null) {
       this.data = AesHelper.decrypt(buffer);
-      buffer.c();
+      buffer.clear();
       if(this.data!=null) {
         this.notifyResult();
       } else {
@@ -246,7 +246,7 @@ public class ResourceLoader extends PresentationItem {
   }
 
   /**
-   * Returns false for a null listener or an unknown type. data.c() runs after the listener call
+   * Returns false for a null listener or an unknown type. data.clear() runs after the listener call
    * whether or not a listener is set.
    */
   public boolean notifyResult() {
@@ -274,7 +274,7 @@ public class ResourceLoader extends PresentationItem {
       break;
     }
     if(this.data!=null) {
-      this.data.c();
+      this.data.clear();
     }
     return result;
   }

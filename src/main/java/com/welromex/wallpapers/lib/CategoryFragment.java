@@ -1,0 +1,86 @@
+package com.welromex.wallpapers.lib;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * OnlineWallpapers' answers: the category's wallpaper list (type 3) fills the grid, and a
+ * downloaded wallpaper (type 6) is set as the wallpaper.
+ */
+class CategoryFragment extends ItemActions {
+    final OnlineWallpapers fragment;
+
+    CategoryFragment(OnlineWallpapers fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    boolean canPreview(ServerResponse response) {
+        return fragment.applyImageResponse(response);
+    }
+
+    @Override
+    boolean canApply(ServerResponse response) {
+        return false;
+    }
+
+    /**
+     * A failed wallpaper download closes the progress dialog with the error toast; any other
+     * failure shows the list error.
+     */
+    @Override
+    boolean canDelete(ServerResponse response) {
+        if (fragment.stopped)
+            return false;
+        if (response.type == 6)
+            fragment.handler.post(new DownloadErrorToast(fragment));
+        else
+            fragment.handler.post(new WallpapersErrorRunnable(this));
+        wallpapers.controller.resumeLoads();
+        return false;
+    }
+
+    @Override
+    boolean canSetWallpaper(ServerResponse response) {
+        return false;
+    }
+
+    @Override
+    boolean canFavorite(ServerResponse response) {
+        return false;
+    }
+
+    @Override
+    boolean canRemove(ServerResponse response) {
+        return false;
+    }
+
+    @Override
+    boolean canDownload(ServerResponse response) {
+        if (fragment.stopped)
+            return false;
+        try {
+            JSONObject json = response.parseJson();
+            if (json.getInt("count") == 0) {
+                fragment.handler.post(new WallpapersErrorRunnable(this));
+                return false;
+            }
+            fragment.dataArray = json.getJSONArray("data");
+            for (int i = 0; i < fragment.dataArray.length(); i++) {
+                PresentationSurfaceFragment.PresentationItem newItem = fragment.new PresentationItem();
+                JSONObject dataObject = fragment.dataArray.getJSONObject(i);
+                newItem.type = 2;
+                newItem.index = i;
+                newItem.idText = "" + dataObject.getInt("id");
+                newItem.name = dataObject.getString("name");
+                fragment.items.add(newItem);
+            }
+            fragment.refreshItemViews(fragment.page, 0);
+            fragment.handler.post(new SetCategoryTitleRunnable(this));
+            return true;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+}

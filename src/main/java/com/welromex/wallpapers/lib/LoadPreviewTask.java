@@ -1,0 +1,27 @@
+package com.welromex.wallpapers.lib;
+
+/**
+ * Loads the preview image on the activity's executor. The result goes to previewCallback.
+ */
+class LoadPreviewTask implements Runnable {
+
+	final ImagePreviewActivity activity;
+
+	LoadPreviewTask(ImagePreviewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		ImagePreviewActivity.wakeLock.acquire();
+		if (activity.type == 1) {
+			// online wallpaper, wallpaperId is the server id
+			new ApiRequest(activity.context, 6, Integer.parseInt(activity.wallpaperId), -1L, wallpapers.getDesiredWidth(), wallpapers.getDesiredHeight(),
+					activity.previewCallback, wallpapers.controller, true, wallpapers.state);
+		} else if (activity.type == 2) {
+			// local file favourite, wallpaperId is the file path and index the favourite row id
+			new CachedWallpaper(activity.context, 1002, activity.index, -1L, activity.wallpaperId, wallpapers.getDesiredWidth(), wallpapers.getDesiredHeight(),
+					activity.previewCallback, wallpapers.controller, true);
+		}
+	}
+}
