@@ -76,6 +76,7 @@ final class WallpaperResultHandler extends ItemActions {
 						
 						// Pick a random wallpaper from the returned list.
 						int index = generator.nextInt(contentArray.length());
+						CronService.currentWallpaperIndex = index;
 						JSONObject arrObject = contentArray.getJSONObject(index);
 						
 						String nextId = arrObject.getString("id");

@@ -3,9 +3,11 @@ package com.welromex.wallpapers.lib;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import apiserver.ApiServer;
@@ -24,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 
 /**
  * Runs the stand-in API server over a copy of stubs/api-images and gives each test the app's
@@ -85,6 +88,53 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the main screen and waits until its grid shows this many cells, each with its image. */
+    static wallpapers startMain(int cells) {
+        wallpapers activity = Robolectric.buildActivity(wallpapers.class).setup().get();
+        waitFor("the loaded grid", () -> loaded(rightFragment(activity), cells));
+        return activity;
+    }
+
+    static PresentationSurfaceFragment rightFragment(wallpapers activity) {
+        return (PresentationSurfaceFragment) activity.getSupportFragmentManager().findFragmentById(ViewIds.fragment_container_right);
+    }
+
+    static boolean loaded(PresentationSurfaceFragment fragment, int cells) {
+        if (fragment == null || fragment.gridView == null || fragment.gridView.adapter == null) return false;
+        PresentationAdapter adapter = fragment.gridView.adapter;
+        if (adapter.itemCount() != cells) return false;
+        for (DownloadItem item : adapter.items) if (item.getState() != 1) return false;
+        return true;
+    }
+
+    /** The grid position of the cell of the fragment's item with this name. */
+    static int position(PresentationSurfaceFragment fragment, String name) {
+        for (PresentationSurfaceFragment.PresentationItem item : fragment.items)
+            if (name.equals(item.name))
+                for (int i = 0; i < fragment.gridView.adapter.itemCount(); i++)
+                    if (fragment.gridView.adapter.getItemAt(i).getItemId() == item.itemId) return i;
+        throw new AssertionError("no cell named " + name);
+    }
+
+    static void click(PresentationSurfaceFragment fragment, int position) {
+        GridView grid = fragment.gridView.gridView;
+        grid.performItemClick(fragment.gridView.adapter.getItemAt(position).view, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void longClick(PresentationSurfaceFragment fragment, int position) {
+        fragment.gridView.itemLongClickListener.onItemLongClick(fragment.gridView.gridView,
+                fragment.gridView.adapter.getItemAt(position).view, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The colour at the centre of the cell's image. */
+    static int colour(DownloadItem item) {
+        android.widget.ImageView image = (android.widget.ImageView) item.view.getChildAt(0);
+        Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) & 0xffffff;
     }
 
     /** The texts of every TextView under the view. */
