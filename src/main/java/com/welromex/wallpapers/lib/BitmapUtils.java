@@ -235,6 +235,8 @@ public class BitmapUtils {
       try {
         System.gc();
         bitmap=BitmapFactory.decodeFile(filePath, options);
+        // A file that does not decode ends the attempts.
+        if(bitmap==null) break;
       } catch(OutOfMemoryError e) {
         e.printStackTrace();
         if (bitmap != null) {
