@@ -50,6 +50,7 @@ public class DownloadItem {
     caption.setPadding(4, 2, 4, 2);
     view.addView(caption, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
         FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+    update(slot);
     setSize(width, height);
   }
 

@@ -27,6 +27,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Runs the stand-in API server over a copy of stubs/api-images and gives each test the app's
@@ -73,6 +74,9 @@ public abstract class AppTestBase {
         wallpapers.rotationServiceEnabled = false;
         wallpapers.notificationServiceEnabled = false;
         wallpapers.launchedFromNotification = false;
+        // a device answers true since Android 4.0; Robolectric starts with false
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setBackgroundDataSetting(true);
     }
 
     /** Lets the UI thread and the app's pools run until the condition holds. */
