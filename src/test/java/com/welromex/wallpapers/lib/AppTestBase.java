@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,9 +63,19 @@ public abstract class AppTestBase {
         ApiServer.stop();
     }
 
+    static boolean graphicsStarted;
+
     /** The statics that initServices fills once per process go back to their first values. */
     @Before
     public void freshProcess() throws Exception {
+        if (!graphicsStarted) {
+            // Robolectric's native graphics set up on first use; that is kept off the app's pools
+            Bitmap image = BitmapFactory.decodeFile(new File(images, "1-Nature/1-Green Forest.jpg").getPath());
+            Bitmap scaled = Bitmap.createScaledBitmap(image, 8, 8, false);
+            new Canvas(scaled).drawBitmap(image, new Rect(0, 0, 4, 4), new Rect(0, 0, 4, 4), new Paint());
+            scaled.compress(Bitmap.CompressFormat.JPEG, 80, new java.io.ByteArrayOutputStream());
+            graphicsStarted = true;
+        }
         for (Field f : wallpapers.class.getDeclaredFields()) {
             int m = f.getModifiers();
             if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()
