@@ -1,12 +1,10 @@
 package com.welromex.wallpapers.lib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.ListView;
 
 import apiserver.ApiServer;
@@ -104,6 +102,6 @@ public class BrowseTest extends AppTestBase {
         waitFor("the categories", () -> loaded(categories, 4));
         click(categories, position(categories, "Abstract"));
         waitFor("the abstract wallpapers", () -> rightFragment(activity) instanceof OnlineWallpapers && loaded(rightFragment(activity), 3));
-        assertFalse(activity.getSupportFragmentManager().findFragmentById(ViewIds.fragment_container_left) != categories);
+        assertSame(categories, activity.getSupportFragmentManager().findFragmentById(ViewIds.fragment_container_left));
     }
 }
