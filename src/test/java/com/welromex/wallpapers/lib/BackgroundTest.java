@@ -114,8 +114,8 @@ public class BackgroundTest extends AppTestBase {
         waitFor("the notification", () -> shadowOf(manager).getAllNotifications().size() == 1);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("8 new wallpapers are available", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        waitFor("the dropped lists", () -> !wallpapers.controller.hasResource(3, 1));
-        assertTrue(prefs.getLong("lastCheckTimestamp", 0) > System.currentTimeMillis() / 1000 - 60);
+        waitFor("the dropped lists and the new check time", () -> !wallpapers.controller.hasResource(3, 1)
+                && prefs.getLong("lastCheckTimestamp", 0) > System.currentTimeMillis() / 1000 - 60);
 
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         wallpapers activity = Robolectric.buildActivity(wallpapers.class, open).setup().get();

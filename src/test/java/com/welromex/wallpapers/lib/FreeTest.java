@@ -54,8 +54,8 @@ public class FreeTest extends AppTestBase {
         longClick(nature, position(nature, "Green Forest"));
         ListView list = ShadowDialog.getLatestDialog().findViewById(ViewIds.online_wallpapers_dialog_listview);
         list.performItemClick(null, 1, 1);
-        waitFor("the upgrade dialog", () -> "Upgrade App".equals(SettingsTest.latestTitle()));
-        assertEquals(0, wallpapers.preferences.getLong("appupgradedialog_wallpapersetcounter", -1));
+        waitFor("the upgrade dialog and the counter reset", () -> "Upgrade App".equals(SettingsTest.latestTitle())
+                && wallpapers.preferences.getLong("appupgradedialog_wallpapersetcounter", -1) == 0);
         SettingsTest.press("YES, Great Idea!");
         assertEquals("market://details?id=com.welromex.wallpapers", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(wallpapers.preferences.getBoolean("appupgradedialog_dontshowmeagain", false));
