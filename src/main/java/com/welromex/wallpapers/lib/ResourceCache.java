@@ -46,7 +46,7 @@ public class ResourceCache
     static int entryCount = 16;
     static int softEntryCount = entryCount * 3;
     /**
-     * Holds copies of entries whose f() is no larger than maxDirectSize. Keys have the form
+     * Holds copies of entries whose length() is no larger than maxDirectSize. Keys have the form
      * "<resourceType>-<resourceID>", e.g. "4-12".
      */
     private Map<String, ByteArrayBuffer> strongCache;
@@ -334,9 +334,9 @@ public class ResourceCache
     }
 
     /**
-     * Null buffers are ignored. A buffer whose f() exceeds maxDirectSize is kept by reference. A
+     * Null buffers are ignored. A buffer whose length() exceeds maxDirectSize is kept by reference. A
      * smaller one is copied, so the strong entry is not the object storeResource later passes to
-     * c().
+     * clear().
      */
     private synchronized void storeInMemory(int resourceType, String resourceID, ByteArrayBuffer buffer) {
 
@@ -808,7 +808,7 @@ public class ResourceCache
     }
 
     /**
-     * The caller's buffer goes through c() before queuing, and StoreTask gets only the copy. On
+     * The caller's buffer goes through clear() before queuing, and StoreTask gets only the copy. On
      * OutOfMemoryError the copy is released and any older entry is removed.
      */
     public void storeAsyncKeyed(int resourceType, String resourceID, long expiryTimeDuration, ByteArrayBuffer data)
