@@ -42,7 +42,7 @@ public class FavouritesTest extends AppTestBase {
         PresentationSurfaceFragment categories = rightFragment(activity);
         for (int i = 0; i < categories.gridView.adapter.itemCount(); i++)
             if (categories.gridView.adapter.getItemAt(i).getType() == 2) click(categories, i);
-        try { waitFor("the favourites", () -> rightFragment(activity) instanceof FavouriteWallpapers && (cells == 0 || loaded(rightFragment(activity), cells))); } catch (AssertionError e) { PresentationSurfaceFragment f = rightFragment(activity); System.out.println("DBG " + f + " " + (f.gridView == null ? "" : f.gridView.adapter.items.stream().map(i -> i.getType() + "/" + i.getIndex() + "/" + i.getState()).collect(java.util.stream.Collectors.toList())) + " " + f.items.size()); throw e; }
+        waitFor("the favourites", () -> rightFragment(activity) instanceof FavouriteWallpapers && (cells == 0 || loaded(rightFragment(activity), cells)));
         return (FavouriteWallpapers) rightFragment(activity);
     }
 

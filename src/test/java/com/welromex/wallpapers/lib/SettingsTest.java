@@ -57,6 +57,7 @@ public class SettingsTest extends AppTestBase {
     public void theRotationIntervalIsAtLeastFiveMinutesAndTheSwitchesArmTheAlarms() {
         Preferences settings = Robolectric.buildActivity(Preferences.class).setup().get();
         assertTrue(settings.findPreference("rotationServiceEnabled").isEnabled());
+        assertTrue(((CheckBoxPreference) settings.findPreference("rotationServiceEnabled")).isChecked());
         assertTrue(change(settings, "rotationServiceEnabled", true));
         assertFalse(change(settings, "rotationServiceIntervalMinutes", "3"));
         assertEquals(5, wallpapers.rotationIntervalMinutes);
