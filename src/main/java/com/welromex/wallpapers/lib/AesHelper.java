@@ -11,9 +11,9 @@ public class AesHelper {
 	static String key = "REPLACE_WITH_32_CHAR_SECRET_KEY!";
 
 	static String padToBlockSize(String data) {
-		// need to make sure we have valid block size
-		if (data.length() % 16 != 0) {
-			int offset = data.length() % 16;
+		// need to make sure we have valid block size, in bytes
+		if (data.getBytes().length % 16 != 0) {
+			int offset = data.getBytes().length % 16;
 			int padSize = 16 - offset;
 			for (int i = 0; i < padSize; i++) {
 				data += '\0';
@@ -51,9 +51,13 @@ public class AesHelper {
 			} catch (Exception e) {
 			}
 				
-			if (original.length > 0) {
-				outBuf = new ByteArrayBuffer(original.length);
-				outBuf.append(original, 0, original.length);
+			// Drops encryptBuffer's PKCS5 padding, n bytes of value n; API answers end in other bytes.
+			int length = original.length;
+			int pad = original[length - 1];
+			if (pad > 0 && pad <= 16) length -= pad;
+			if (length > 0) {
+				outBuf = new ByteArrayBuffer(length);
+				outBuf.append(original, 0, length);
 			}
 		}catch (Exception e) {
 		}

@@ -53,7 +53,7 @@ class CategoriesResponseHandler extends ItemActions {
             return true;
         } catch (JSONException e) {
             e.printStackTrace();
-            return false;
+            return canDelete(response);
         }
     }
 

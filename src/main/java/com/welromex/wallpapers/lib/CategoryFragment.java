@@ -80,7 +80,7 @@ class CategoryFragment extends ItemActions {
             return true;
         } catch (JSONException e) {
             e.printStackTrace();
-            return false;
+            return canDelete(response);
         }
     }
 }

@@ -38,7 +38,7 @@ public class CronService extends IntentService {
 		super.onCreate();
 		if(CronService.wakeLock == null) {
 			CronService.wakeLock = ((PowerManager) this.getApplicationContext().getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "com.welromex.wallpapers.cronwakelock");
-			CronService.wakeLock.setReferenceCounted(true);
+			CronService.wakeLock.setReferenceCounted(false);
 		}
 	}
 

@@ -93,40 +93,37 @@ public class ImagePreviewActivity extends Activity {
 		/** Image IO executor */
 		this.executor = new ThreadPoolExecutor(1, 2, 10, TimeUnit.SECONDS, this.taskQueue);
 
-		if(savedInstanceState == null) {
-			
-			Intent thisIntent = this.getIntent();
-			this.wallpaperId = thisIntent.getStringExtra("id");
-			this.index = thisIntent.getIntExtra("idx", -1);
-			this.type = thisIntent.getIntExtra("type", -1);
-			this.wallpaperName = thisIntent.getStringExtra("name");
+		// The intent outlives a recreation, so a restored screen is set up from it as well.
+		Intent thisIntent = this.getIntent();
+		this.wallpaperId = thisIntent.getStringExtra("id");
+		this.index = thisIntent.getIntExtra("idx", -1);
+		this.type = thisIntent.getIntExtra("type", -1);
+		this.wallpaperName = thisIntent.getStringExtra("name");
 
-			Boolean displaySetButton = thisIntent.getBooleanExtra("set-button", true);
-			Boolean displayAddButton = thisIntent.getBooleanExtra("add-to-fav-button", true);
-			Boolean displayRemoveButton = thisIntent.getBooleanExtra("remove-from-fav-button", false);
+		Boolean displaySetButton = thisIntent.getBooleanExtra("set-button", true);
+		Boolean displayAddButton = thisIntent.getBooleanExtra("add-to-fav-button", true);
+		Boolean displayRemoveButton = thisIntent.getBooleanExtra("remove-from-fav-button", false);
 
-			TextView imageDescriptionView = (TextView)this.findViewById(ViewIds.image_description);
-			Button setButton = (Button) this.findViewById(ViewIds.set_as_wallpaper);
-			Button addButton = (Button) this.findViewById(ViewIds.add_to_favorites);
-			Button removeButton = (Button) this.findViewById(ViewIds.delete_from_favorites);
-			
-			if(!displaySetButton) setButton.setVisibility(View.GONE); else setButton.setVisibility(View.VISIBLE);
-			if(!displayAddButton) addButton.setVisibility(View.GONE); else addButton.setVisibility(View.VISIBLE);
-			if(!displayRemoveButton) removeButton.setVisibility(View.GONE); else removeButton.setVisibility(View.VISIBLE);
-			
-			setButton.setOnClickListener(this.setListener);
-			addButton.setOnClickListener(this.favoriteListener);
-			removeButton.setOnClickListener(this.removeListener);
+		TextView imageDescriptionView = (TextView)this.findViewById(ViewIds.image_description);
+		Button setButton = (Button) this.findViewById(ViewIds.set_as_wallpaper);
+		Button addButton = (Button) this.findViewById(ViewIds.add_to_favorites);
+		Button removeButton = (Button) this.findViewById(ViewIds.delete_from_favorites);
+		
+		if(!displaySetButton) setButton.setVisibility(View.GONE); else setButton.setVisibility(View.VISIBLE);
+		if(!displayAddButton) addButton.setVisibility(View.GONE); else addButton.setVisibility(View.VISIBLE);
+		if(!displayRemoveButton) removeButton.setVisibility(View.GONE); else removeButton.setVisibility(View.VISIBLE);
+		
+		setButton.setOnClickListener(this.setListener);
+		addButton.setOnClickListener(this.favoriteListener);
+		removeButton.setOnClickListener(this.removeListener);
 
-			imageDescriptionView.setText(wallpaperName);
+		imageDescriptionView.setText(wallpaperName);
 
-			wallpapers.controller.lock();
+		wallpapers.controller.lock();
 
-			progressDialog.show();
-			
-			this.executor.execute(new LoadPreviewTask(this));
-
-		}
+		progressDialog.show();
+		
+		this.executor.execute(new LoadPreviewTask(this));
 	}
 	
 	public ItemActions previewCallback = new PreviewLoadCallback(this);

@@ -38,7 +38,7 @@ public class NotificationService extends IntentService {
 		super.onCreate();
     	if(NotificationService.wakeLock == null) {
     		NotificationService.wakeLock = ((PowerManager) this.getApplicationContext().getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "com.welromex.wallpapers.wakelock");
-    		NotificationService.wakeLock.setReferenceCounted(true);
+    		NotificationService.wakeLock.setReferenceCounted(false);
     	}
 	}
 

@@ -121,9 +121,9 @@ public abstract class PresentationSurfaceFragment extends Fragment {
         paused = false;
         itemStates.clear();
         if (pageExecutor == null)
-            pageExecutor = new ThreadPoolExecutor(2, 3, 10, TimeUnit.SECONDS, pageQueue, new PriorityThreadFactory());
+            pageExecutor = new ThreadPoolExecutor(2, 25, 10, TimeUnit.SECONDS, pageQueue, new PriorityThreadFactory());
         if (thumbnailExecutor == null)
-            thumbnailExecutor = new ThreadPoolExecutor(16 /* corePoolSize */, 24 /* maxPoolSize */, 10 /* keepAliveTime */, TimeUnit.SECONDS, thumbQueue, new PriorityThreadFactory());
+            thumbnailExecutor = new ThreadPoolExecutor(16 /* corePoolSize */, 25 /* maxPoolSize */, 10 /* keepAliveTime */, TimeUnit.SECONDS, thumbQueue, new PriorityThreadFactory());
         if (gridView != null) {
             gridView.resume();
             pendingLoads = 0;

@@ -334,9 +334,9 @@ public class ResourceCache
     }
 
     /**
-     * Null buffers are ignored. A buffer whose length() exceeds maxDirectSize is kept by reference. A
-     * smaller one is copied, so the strong entry is not the object storeResource later passes to
-     * clear().
+     * Null buffers are ignored. The buffer is copied, so no entry is the object storeResource later
+     * passes to clear(). A copy whose length() exceeds maxDirectSize is held through a soft
+     * reference.
      */
     private synchronized void storeInMemory(int resourceType, String resourceID, ByteArrayBuffer buffer) {
 
@@ -346,12 +346,12 @@ public class ResourceCache
 
         String key = String.valueOf(resourceType) + "-" + resourceID;
 
+        ByteArrayBuffer copy = new ByteArrayBuffer(0);
+        copy.append(buffer.buffer(), 0, buffer.length());
         if (buffer.length() > maxDirectSize) {
-            softCache.put(key, new SoftReference<ByteArrayBuffer>(buffer));
+            softCache.put(key, new SoftReference<ByteArrayBuffer>(copy));
         }
         else {
-            ByteArrayBuffer copy = new ByteArrayBuffer(0);
-            copy.append(buffer.buffer(), 0, buffer.length());
             strongCache.put(key, copy);
         }
 

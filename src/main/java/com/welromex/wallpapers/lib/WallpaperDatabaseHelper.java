@@ -23,7 +23,7 @@ public class WallpaperDatabaseHelper extends SQLiteOpenHelper {
 	@Override 
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// From version 4, both tables are renamed, rebuilt with onCreate and refilled. Then the
-		// old copies are dropped. The break keeps the reset in default from running.
+		// old copies are dropped. The breaks keep the reset in default from running.
 		switch (oldVersion) {
 		case 4:
 			db.execSQL("ALTER TABLE favorite_wallpapers RENAME TO favorite_wallpapers_" + oldVersion);
@@ -41,14 +41,14 @@ public class WallpaperDatabaseHelper extends SQLiteOpenHelper {
 			db.execSQL("DROP TABLE IF EXISTS favorite_wallpapers_" + oldVersion);
 			db.execSQL("DROP TABLE IF EXISTS cache_" + oldVersion);
 			break;
-		// Version 5 rebuilds only the cache table, then falls through into default.
+		// Version 5 rebuilds only the cache table and keeps the favourites.
 		case 5:
 			db.execSQL("ALTER TABLE cache RENAME TO cache_" + oldVersion);
 			db.execSQL("CREATE TABLE cache (_ID INTEGER PRIMARY KEY AUTOINCREMENT,RESOURCE_TYPE INTEGER,RESOURCE_ID TEXT,CACHE_FILENAME TEXT,EXPIRY_TIMESTAMP INTEGER);");
 			db.execSQL("INSERT INTO cache (RESOURCE_TYPE, RESOURCE_ID, CACHE_FILENAME, EXPIRY_TIMESTAMP)  SELECT RESOURCE_TYPE, RESOURCE_ID, CACHE_FILENAME, EXPIRY_TIMESTAMP FROM cache_"
 					+ oldVersion + " B");
 			db.execSQL("DROP TABLE IF EXISTS cache_" + oldVersion);
-			// falls through
+			break;
 		default:
 			db.execSQL("DROP TABLE IF EXISTS favorite_wallpapers");
 			db.execSQL("DROP TABLE IF EXISTS cache");

@@ -17,6 +17,7 @@ import cz.msebera.android.httpclient.params.HttpConnectionParams;
 import cz.msebera.android.httpclient.params.HttpParams;
 import cz.msebera.android.httpclient.params.HttpProtocolParams;
 import cz.msebera.android.httpclient.util.ByteArrayBuffer;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -163,23 +164,26 @@ public class WallpaperDownloader {
 			boolean referenceChange = true;
 			CloseableHttpResponse response = null;
 			startTime = System.currentTimeMillis();
+			int redirects = 0;
 			
-			// Follow 302 redirects to the last Location header.
+			// Follow up to 5 302 redirects to the last Location header. A 302 without one, or
+			// the sixth, is answered as it is.
 			while (referenceChange) {
 				referenceChange = false;
 				
 				response = client.execute(requestUri);
 				
-				if (response.getStatusLine().getStatusCode() == 302) {
+				if (response.getStatusLine().getStatusCode() == 302 && redirects++ < 5) {
 					
 					Header[] headers = response.getHeaders("Location");
 					if (headers != null) {
 						if (headers.length != 0) {
 							String redirectUrl = headers[headers.length - 1].getValue();
 							requestUri.setURI(new URI(redirectUrl));
+							EntityUtils.consume(response.getEntity());
+							referenceChange = true;
 						}
 					}
-					referenceChange = true;
 				}
 			}
 
@@ -242,9 +246,10 @@ public class WallpaperDownloader {
 			}
 		} catch (Exception e) {
 			// Any failure in the request, redirect or read, including a malformed URI, ends here
-			// and yields null.
+			// and yields null. Aborting the request frees its connection.
 			startTime = System.currentTimeMillis();
 			
+			requestUri.abort();
 			bos.clear();
 			
 			cacheStore.closeExpiredConnections();

@@ -22,7 +22,7 @@ class ZoomTouchListener implements View.OnTouchListener {
         PointF curr = new PointF(rawEvent.getX(), rawEvent.getY());
 
         // mode is 1 while dragging, 0 otherwise
-        switch(rawEvent.getAction()) {
+        switch(rawEvent.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
 
                 imageView.lastPoint.set(curr);

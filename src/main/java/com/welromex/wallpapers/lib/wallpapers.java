@@ -102,9 +102,9 @@ public class wallpapers extends FragmentActivity {
 		{
 			if(cursor1.getCount() > 0) {
 				found = true;
-				database.rawQuery(
+				database.execSQL(
 					"UPDATE favorite_wallpapers SET TIMESTAMP = "+System.currentTimeMillis()+" WHERE ID = ? and TYPE = "+type, new String[] {String.valueOf(id)}
-				).close();
+				);
 			}
 			cursor1.close();
 		}

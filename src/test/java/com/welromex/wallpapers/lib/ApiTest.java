@@ -2,12 +2,17 @@ package com.welromex.wallpapers.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import org.robolectric.RuntimeEnvironment;
+import com.sun.net.httpserver.HttpServer;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.net.InetSocketAddress;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
@@ -47,6 +52,7 @@ public class ApiTest extends AppTestBase {
     @Test
     public void everyRequestTypeComesBackDecryptedAndAnUnknownIdAs404() throws Exception {
         wallpapers.initServices(RuntimeEnvironment.getApplication());
+        ShadowBuild.setModel("Café Phone"); // a device whose name is not ASCII
         WallpaperDownloader downloader = new WallpaperDownloader();
         Answers answers = new Answers();
         long hourAgo = System.currentTimeMillis() / 1000 - 3600;
@@ -72,5 +78,34 @@ public class ApiTest extends AppTestBase {
         assertEquals(200, wallpaper.getWidth());
         assertEquals(8, json(answers.data.get(1)).getInt("newwallpapers"));
         assertEquals(Integer.valueOf(404), answers.failures.get(4));
+    }
+
+    @Test
+    public void redirectsThatLeadNowhereOrRoundAndBrokenGzipBodiesEndAndFreeTheirConnections() throws Exception {
+        wallpapers.initServices(RuntimeEnvironment.getApplication());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (path.equals("/gzip")) {
+                exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+                exchange.sendResponseHeaders(200, 9);
+                exchange.getResponseBody().write("not gzip!".getBytes());
+            } else {
+                if (path.equals("/round")) exchange.getResponseHeaders().set("Location", "http://127.0.0.1:" + exchange.getLocalAddress().getPort() + "/round");
+                exchange.sendResponseHeaders(302, -1);
+            }
+            exchange.close();
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        WallpaperDownloader downloader = new WallpaperDownloader();
+        // the client keeps at most 4 connections: a fetch after 4 that were not freed finds none
+        try {
+            for (int i = 0; i < 4; i++) assertNull(downloader.fetch(3, base + "/gzip"));
+            assertEquals(302, downloader.fetch(1, base + "/nowhere").statusCode);
+            assertEquals(302, downloader.fetch(2, base + "/round").statusCode);
+        } finally {
+            server.stop(0);
+        }
     }
 }

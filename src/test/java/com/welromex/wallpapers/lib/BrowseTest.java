@@ -11,7 +11,9 @@ import apiserver.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +47,18 @@ public class BrowseTest extends AppTestBase {
         activity.onBackPressed();
         waitFor("the categories", () -> rightFragment(activity) instanceof OnlineCategories);
         assertEquals("Awesome Nature Wallpapers", activity.getTitle().toString());
+    }
+
+    @Test
+    public void afterAPauseTheGridLoadsWithPoolsAsLargeAsAtFirst() {
+        ActivityController<wallpapers> main = Robolectric.buildActivity(wallpapers.class).setup();
+        waitFor("the categories", () -> loaded(rightFragment(main.get()), 4));
+        PresentationSurfaceFragment categories = rightFragment(main.get());
+        int pages = categories.pageExecutor.getMaximumPoolSize();
+        int thumbnails = categories.thumbnailExecutor.getMaximumPoolSize();
+        main.pause().resume();
+        assertEquals(pages, categories.pageExecutor.getMaximumPoolSize());
+        assertEquals(thumbnails, categories.thumbnailExecutor.getMaximumPoolSize());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -77,6 +78,22 @@ public class FavouritesTest extends AppTestBase {
 
         main.pause().resume();
         waitFor("the list without it", () -> rightFragment(activity) != favourites && loaded(rightFragment(activity), 2));
+    }
+
+    @Test
+    public void anUpgradeFromVersion5KeepsTheFavouritesAndSavingOneAgainPutsItFirst() {
+        File path = RuntimeEnvironment.getApplication().getDatabasePath("yktpwp.db");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        new WallpaperDatabaseHelper(RuntimeEnvironment.getApplication()).onCreate(old);
+        old.execSQL("INSERT INTO favorite_wallpapers (ID, TYPE, NAME, TIMESTAMP) VALUES ('4', 1, 'Night Skyline', 1), ('5', 1, 'Red Bricks', 2)");
+        old.setVersion(5);
+        old.close();
+        wallpapers.initServices(RuntimeEnvironment.getApplication());
+        assertEquals("5", wallpapers.getFavourites().get(0).wallpaperId);
+        wallpapers.saveFavourite("4", 1, "Night Skyline");
+        assertEquals(2, wallpapers.getFavouriteCount());
+        assertEquals("4", wallpapers.getFavourites().get(0).wallpaperId);
     }
 
     @Test

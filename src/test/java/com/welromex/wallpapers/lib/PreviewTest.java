@@ -10,6 +10,7 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -60,6 +61,13 @@ public class PreviewTest extends AppTestBase {
         assertEquals(View.VISIBLE, preview.findViewById(ViewIds.set_as_wallpaper).getVisibility());
         assertEquals(View.VISIBLE, preview.findViewById(ViewIds.add_to_favorites).getVisibility());
         assertEquals(View.GONE, preview.findViewById(ViewIds.delete_from_favorites).getVisibility());
+
+        // the same screen made again from its saved state, as after a rotation
+        ImagePreviewActivity again = Robolectric.buildActivity(ImagePreviewActivity.class, preview.getIntent()).setup(new Bundle()).get();
+        waitFor("the preview image again", () -> ((TouchImageView) again.findViewById(ViewIds.preview_image)).getDrawable() != null);
+        assertEquals("Blue Lake", ((TextView) again.findViewById(ViewIds.image_description)).getText().toString());
+        assertTrue(again.findViewById(ViewIds.set_as_wallpaper).hasOnClickListeners());
+        assertEquals(View.GONE, again.findViewById(ViewIds.delete_from_favorites).getVisibility());
     }
 
     static MotionEvent event(long down, int action, float... xy) {

@@ -1,5 +1,6 @@
 package com.welromex.wallpapers.lib;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import cz.msebera.android.httpclient.util.ByteArrayBuffer;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +69,27 @@ public class SurfaceAndCacheTest extends AppTestBase {
         assertEquals("brief", new String(cache.load(8, "2", true).buffer(), 0, 5));
         cache.clearExpired();
         assertNull(cache.load(8, "2", true));
+    }
+
+    @Test
+    public void aLargeEntryAndAnEncryptedLocalWallpaperComeBackWhole() throws Exception {
+        wallpapers.initServices(RuntimeEnvironment.getApplication());
+        Field size = ResourceCache.class.getDeclaredField("maxDirectSize");
+        size.setAccessible(true);
+        int max = size.getInt(null);
+        try {
+            size.setInt(null, 4);
+            wallpapers.controller.store(9, 1, 100000, buffer("a large entry"));
+            assertEquals(13, wallpapers.controller.get(9, 1).length());
+        } finally {
+            size.setInt(null, max);
+        }
+
+        ApiTest.Answers answers = new ApiTest.Answers();
+        String file = FavouritesTest.localFile("dunes.jpg", true);
+        new CachedWallpaper(wallpapers.context, 1001, 1, -1L, file, 64, 64, answers, wallpapers.controller, false);
+        byte[] built = answers.data.remove(1001);
+        new CachedWallpaper(wallpapers.context, 1001, 1, -1L, file, 64, 64, answers, wallpapers.controller, false);
+        assertArrayEquals(built, answers.data.get(1001));
     }
 }
