@@ -11,7 +11,7 @@ class ClearFavoritesConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Toast.makeText(this.owner.settings.appContext, "Clearing favorites list ...", 0).show();
+		Toast.makeText(this.owner.settings.appContext, "Clearing favorites list ...", Toast.LENGTH_SHORT).show();
 		wallpapers.clearFavourites();
 		return;
 	}

@@ -63,7 +63,7 @@ public class ImagePreviewActivity extends Activity {
 		this.setTitle("Wallpaper Preview");
 		
 		/** Get wake lock */
-		PowerManager powerMan = (PowerManager)this.context.getApplicationContext().getSystemService(this.context.POWER_SERVICE);
+		PowerManager powerMan = (PowerManager)this.context.getApplicationContext().getSystemService(Context.POWER_SERVICE);
 		ImagePreviewActivity.wakeLock = powerMan.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "com.welromex.wallpapers.SCREEN_DIM_WAKE_LOCK");
 		ImagePreviewActivity.wakeLock.setReferenceCounted(true);
 		
@@ -81,7 +81,7 @@ public class ImagePreviewActivity extends Activity {
 			/** Configure Adview */
             AdView mAdView = (AdView) this.findViewById(ViewIds.adView);
             AdRequest adRequest = new AdRequest.Builder()
-            .b("B3EEABB8EE11C2BE770B684D95219ECB")
+            .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
             .build();
             mAdView.loadAd(adRequest);
 		}

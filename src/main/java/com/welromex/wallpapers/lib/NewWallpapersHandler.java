@@ -71,7 +71,7 @@ final class NewWallpapersHandler extends ItemActions {
             e.printStackTrace();
             return false;
         }
-        NotificationService.prefsEditor.putLong("lastCheckTimestamp", System.currentTimeMillis() / 1000l);
+        NotificationService.prefsEditor.putLong("lastCheckTimestamp", System.currentTimeMillis() / 1000L);
         NotificationService.prefsEditor.commit();
         return true;
     }

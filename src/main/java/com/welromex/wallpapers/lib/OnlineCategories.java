@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 public class OnlineCategories extends PresentationSurfaceFragment {
@@ -20,7 +21,7 @@ public class OnlineCategories extends PresentationSurfaceFragment {
 	}
 
 	public void applyImageResponse(PresentationItem item) {
-		wallpapers.fragmentManager.popBackStack(null, 1);
+		wallpapers.fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		PresentationSurfaceFragment newScreen = new OnlineWallpapers();
 		FragmentTransaction ft = wallpapers.fragmentManager.beginTransaction();
 		
@@ -89,7 +90,7 @@ public class OnlineCategories extends PresentationSurfaceFragment {
 	}
 	
 	 public void onScrolledTo(int newTopIndex) {
-		wallpapers.fragmentManager.popBackStack(null, 1);
+		wallpapers.fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		FragmentTransaction ft = wallpapers.fragmentManager.beginTransaction();
 		if(newTopIndex == 1004) {
 			FavouriteWallpapers newRightScreen = new FavouriteWallpapers();

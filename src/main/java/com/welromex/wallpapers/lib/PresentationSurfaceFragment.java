@@ -148,7 +148,7 @@ public abstract class PresentationSurfaceFragment extends Fragment {
                 gridItem = gridView.obtainItem(1, item.index, DrawableIds.loading_thumbnail, 2, 0);
                 gridItem.fixedImage = false;
             } else {
-                gridItem = gridView.obtainItem(2, (int) 1004, DrawableIds.my_favorite_wallpapers_white, 1, 1);
+                gridItem = gridView.obtainItem(2, 1004, DrawableIds.my_favorite_wallpapers_white, 1, 1);
                 gridItem.fixedImage = true;
             }
             item.itemId = gridItem.getItemId();

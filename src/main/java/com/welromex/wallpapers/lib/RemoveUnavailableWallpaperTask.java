@@ -16,7 +16,7 @@ class RemoveUnavailableWallpaperTask implements Runnable {
 	public void run() {
 		if (this.response.scrollSkip == 404) 
 		{
-			Toast.makeText(this.owner.activity.context, "Sorry, but this wallpaper is no longer available and has been removed from the list.", 1).show();
+			Toast.makeText(this.owner.activity.context, "Sorry, but this wallpaper is no longer available and has been removed from the list.", Toast.LENGTH_LONG).show();
 			wallpapers.deleteFavouriteById(this.owner.activity.index);
 		}
 	}

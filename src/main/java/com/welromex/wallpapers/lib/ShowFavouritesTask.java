@@ -1,5 +1,6 @@
 package com.welromex.wallpapers.lib;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 /**
@@ -15,7 +16,7 @@ class ShowFavouritesTask implements Runnable {
 	
 	@Override
 	public void run() {
-		wallpapers.fragmentManager.popBackStack(null, 1);
+		wallpapers.fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		FavouriteWallpapers favoriteListFragment = new FavouriteWallpapers();
 		
 		FragmentTransaction transaction = wallpapers.fragmentManager.beginTransaction();

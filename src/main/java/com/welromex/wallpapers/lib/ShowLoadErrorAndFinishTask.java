@@ -13,7 +13,7 @@ class ShowLoadErrorAndFinishTask implements Runnable {
 	@Override
 	public void run() {
 		loader.activity.progressDialog.dismiss();
-		Toast.makeText(loader.activity.context, "There was an error while retreiving wallpaper. Please try again later.", 1).show();
+		Toast.makeText(loader.activity.context, "There was an error while retreiving wallpaper. Please try again later.", Toast.LENGTH_LONG).show();
 		loader.activity.activity.finish();			
 	}		
 }

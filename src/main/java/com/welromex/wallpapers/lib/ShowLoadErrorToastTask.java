@@ -15,6 +15,6 @@ class ShowLoadErrorToastTask implements Runnable {
 
 	@Override
 	public void run() {
-		Toast.makeText(loader.activity.context, "There was an error while retreiving wallpaper. Please try again later.", 1).show();
+		Toast.makeText(loader.activity.context, "There was an error while retreiving wallpaper. Please try again later.", Toast.LENGTH_LONG).show();
 	}
 }

@@ -28,7 +28,7 @@ class SourceCheckListener implements Preference.OnPreferenceChangeListener {
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		if ((Boolean) newValue) { return true; }
 		if (!this.sourceCheckA.isChecked() && !this.sourceCheckB.isChecked() && !this.sourceCheckC.isChecked() && !this.sourceCheckD.isChecked()) {
-			Toast.makeText(settings.appContext, "Must have at least one source enabled...", 0).show();
+			Toast.makeText(settings.appContext, "Must have at least one source enabled...", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return true;

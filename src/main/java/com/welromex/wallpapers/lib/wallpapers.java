@@ -814,7 +814,7 @@ public class wallpapers extends FragmentActivity {
 			
 			AdView adView = (AdView)findViewById(ViewIds.adView);
 		    AdRequest adRequest = new AdRequest.Builder()
-		    		.b("B3EEABB8EE11C2BE770B684D95219ECB")
+		    		.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
 		    		.build();
 		    adView.loadAd(adRequest);
 			
@@ -895,18 +895,18 @@ public class wallpapers extends FragmentActivity {
 		
 		if(wallpapers.twoPane) {
 			MenuItem mi1 = menu.findItem(ViewIds.options_add_image_local_file);
-			MenuItemCompat.setShowAsAction(mi1, 1);
+			MenuItemCompat.setShowAsAction(mi1, MenuItem.SHOW_AS_ACTION_IF_ROOM);
 			MenuItem mi2 = menu.findItem(ViewIds.options_share_app);
-			MenuItemCompat.setShowAsAction(mi2, 1);
+			MenuItemCompat.setShowAsAction(mi2, MenuItem.SHOW_AS_ACTION_IF_ROOM);
 			MenuItem mi3 = menu.findItem(ViewIds.options_settings);
-			MenuItemCompat.setShowAsAction(mi3, 1);
+			MenuItemCompat.setShowAsAction(mi3, MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		} else {
 			MenuItem mi1 = menu.findItem(ViewIds.options_add_image_local_file);
-			MenuItemCompat.setShowAsAction(mi1, 8);
+			MenuItemCompat.setShowAsAction(mi1, MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 			MenuItem mi2 = menu.findItem(ViewIds.options_share_app);
-			MenuItemCompat.setShowAsAction(mi2, 8);
+			MenuItemCompat.setShowAsAction(mi2, MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 			MenuItem mi3 = menu.findItem(ViewIds.options_settings);
-			MenuItemCompat.setShowAsAction(mi3, 8);
+			MenuItemCompat.setShowAsAction(mi3, MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 		}
 		
 	    return true;
