@@ -41,7 +41,7 @@ public class ApiRequest extends ServerResponse {
     this.height = oh;
 
     // A cached entry is used before any network request is made. When nothing is cached, timestamp
-    // -3 with background data turned off goes straight to canDelete and sends nothing.
+    // -3 with background data turned off goes straight to onFailure and sends nothing.
     if(this.cache!=null&&
       this.cache.hasResource(this.type, this.position)) {
       // -2 only reports the cached entry without loading it
@@ -60,7 +60,7 @@ public class ApiRequest extends ServerResponse {
       }
     } else if(this.timestamp==-3L&&
       !wallpapers.connectivityManager.getBackgroundDataSetting()) {
-      this.listener.canDelete(this.owner);
+      this.listener.onFailure(this.owner);
     } else {
       this.sendRequest(type, position, timestamp, ow, oh,
         listener, cache, loader);
@@ -251,26 +251,26 @@ public class ApiRequest extends ServerResponse {
    */
   public boolean notifyResult() {
     boolean result = false;
-    // The fixed pairing is 1 canRemove, 2 canSetWallpaper, 3 canDownload, 4 canFavorite, 5
-    // canApply and 6 canPreview.
+    // The fixed pairing is 1 onStatus, 2 onCategories, 3 onWallpaperList, 4 onCategoryThumbnail,
+    // 5 onWallpaperThumbnail and 6 onWallpaper.
     if(this.listener!=null) switch(this.type) {
       case 2:
-        result = this.listener.canSetWallpaper(this.owner);
+        result = this.listener.onCategories(this.owner);
       break;
       case 3:
-        result = this.listener.canDownload(this.owner);
+        result = this.listener.onWallpaperList(this.owner);
       break;
       case 4:
-        result = this.listener.canFavorite(this.owner);
+        result = this.listener.onCategoryThumbnail(this.owner);
       break;
       case 5:
-        result = this.listener.canApply(this.owner);
+        result = this.listener.onWallpaperThumbnail(this.owner);
       break;
       case 6:
-        result = this.listener.canPreview(this.owner);
+        result = this.listener.onWallpaper(this.owner);
       break;
       case 1:
-        result = this.listener.canRemove(this.owner);
+        result = this.listener.onStatus(this.owner);
       break;
     }
     if(this.data!=null) {

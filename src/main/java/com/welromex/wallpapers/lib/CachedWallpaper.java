@@ -90,14 +90,14 @@ public class CachedWallpaper extends ServerResponse {
         this.data.clear();
         this.data = null;
       } else {
-        // Failure is reported through canDelete. Nulling the listener makes later isAccepted calls
+        // Failure is reported through onFailure. Nulling the listener makes later isAccepted calls
         // return false.
-        this.listener.canDelete(this.owner);
+        this.listener.onFailure(this.owner);
         this.listener = null;
       }
     } catch (Exception e) {
       e.printStackTrace();
-      this.listener.canDelete(this.owner);
+      this.listener.onFailure(this.owner);
       this.listener = null;
     }
   }
@@ -123,17 +123,17 @@ public class CachedWallpaper extends ServerResponse {
   }
 
   /**
-   * Type 1001 asks canApply and type 1002 asks canPreview. Other types, or no listener, give
-   * false. data is released either way.
+   * Type 1001 asks onWallpaperThumbnail and type 1002 asks onWallpaper. Other types, or no
+   * listener, give false. data is released either way.
    */
   public boolean isAccepted() {
     Boolean result = false;
 
     if (this.listener != null) {
       if (this.type == 1001)
-        result = this.listener.canApply(this.owner);
+        result = this.listener.onWallpaperThumbnail(this.owner);
       else if (this.type == 1002)
-        result = this.listener.canPreview(this.owner);
+        result = this.listener.onWallpaper(this.owner);
     }
 
     if (this.data != null)

@@ -11,17 +11,17 @@ class CategoriesResponseHandler extends ItemActions {
     }
 
     @Override
-    boolean canPreview(ServerResponse response) {
+    boolean onWallpaper(ServerResponse response) {
         return false;
     }
 
     @Override
-    boolean canApply(ServerResponse response) {
+    boolean onWallpaperThumbnail(ServerResponse response) {
         return false;
     }
 
     @Override
-    boolean canDelete(ServerResponse response) {
+    boolean onFailure(ServerResponse response) {
         if (fragment.stopped)
             return false;
         fragment.handler.post(new CategoriesErrorToastRunnable(this));
@@ -30,7 +30,7 @@ class CategoriesResponseHandler extends ItemActions {
     }
 
     @Override
-    boolean canSetWallpaper(ServerResponse response) {
+    boolean onCategories(ServerResponse response) {
         if (fragment.stopped)
             return false;
         try {
@@ -53,22 +53,22 @@ class CategoriesResponseHandler extends ItemActions {
             return true;
         } catch (JSONException e) {
             e.printStackTrace();
-            return canDelete(response);
+            return onFailure(response);
         }
     }
 
     @Override
-    boolean canFavorite(ServerResponse response) {
+    boolean onCategoryThumbnail(ServerResponse response) {
         return false;
     }
 
     @Override
-    boolean canRemove(ServerResponse response) {
+    boolean onStatus(ServerResponse response) {
         return false;
     }
 
     @Override
-    boolean canDownload(ServerResponse response) {
+    boolean onWallpaperList(ServerResponse response) {
         return false;
     }
 

@@ -11,37 +11,37 @@ class CategoryErrorCallback extends ItemActions {
     }
 
     @Override
-    boolean canDelete(ServerResponse response) {
+    boolean onFailure(ServerResponse response) {
         return false;
     }
 
     @Override
-    boolean canSetWallpaper(ServerResponse response) {
+    boolean onCategories(ServerResponse response) {
         return false;
     }
 
     @Override
-    boolean canFavorite(ServerResponse response) {
+    boolean onCategoryThumbnail(ServerResponse response) {
         return false;
     }
 
     @Override
-    boolean canRemove(ServerResponse response) {
+    boolean onStatus(ServerResponse response) {
         return false;
     }
 
     @Override
-    boolean canPreview(ServerResponse response) {
+    boolean onWallpaper(ServerResponse response) {
         return false;
     }
 
     @Override
-    boolean canApply(ServerResponse response) {
+    boolean onWallpaperThumbnail(ServerResponse response) {
         return false;
     }
 
     @Override
-    boolean canDownload(ServerResponse response) {
+    boolean onWallpaperList(ServerResponse response) {
         return false;
     }
 }

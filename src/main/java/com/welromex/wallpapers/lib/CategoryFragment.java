@@ -15,12 +15,12 @@ class CategoryFragment extends ItemActions {
     }
 
     @Override
-    boolean canPreview(ServerResponse response) {
+    boolean onWallpaper(ServerResponse response) {
         return fragment.applyImageResponse(response);
     }
 
     @Override
-    boolean canApply(ServerResponse response) {
+    boolean onWallpaperThumbnail(ServerResponse response) {
         return false;
     }
 
@@ -29,7 +29,7 @@ class CategoryFragment extends ItemActions {
      * failure shows the list error.
      */
     @Override
-    boolean canDelete(ServerResponse response) {
+    boolean onFailure(ServerResponse response) {
         if (fragment.stopped)
             return false;
         if (response.type == 6)
@@ -41,22 +41,22 @@ class CategoryFragment extends ItemActions {
     }
 
     @Override
-    boolean canSetWallpaper(ServerResponse response) {
+    boolean onCategories(ServerResponse response) {
         return false;
     }
 
     @Override
-    boolean canFavorite(ServerResponse response) {
+    boolean onCategoryThumbnail(ServerResponse response) {
         return false;
     }
 
     @Override
-    boolean canRemove(ServerResponse response) {
+    boolean onStatus(ServerResponse response) {
         return false;
     }
 
     @Override
-    boolean canDownload(ServerResponse response) {
+    boolean onWallpaperList(ServerResponse response) {
         if (fragment.stopped)
             return false;
         try {
@@ -80,7 +80,7 @@ class CategoryFragment extends ItemActions {
             return true;
         } catch (JSONException e) {
             e.printStackTrace();
-            return canDelete(response);
+            return onFailure(response);
         }
     }
 }

@@ -10,7 +10,7 @@ class FavouritesResponseHandler extends ItemActions {
     }
 
     @Override
-    boolean canPreview(ServerResponse response) {
+    boolean onWallpaper(ServerResponse response) {
         if (PresentationSurfaceFragment.wakeLock != null) {
             if (PresentationSurfaceFragment.wakeLock.isHeld()) {
                 // prevent screen dim for 2 more seconds
@@ -22,12 +22,12 @@ class FavouritesResponseHandler extends ItemActions {
     }
 
     @Override
-    boolean canApply(ServerResponse response) {
+    boolean onWallpaperThumbnail(ServerResponse response) {
         return false;
     }
 
     @Override
-    boolean canDelete(ServerResponse response) {
+    boolean onFailure(ServerResponse response) {
         fragment.progressDialog.dismiss();
         if (PresentationSurfaceFragment.wakeLock != null) {
             if (PresentationSurfaceFragment.wakeLock.isHeld())
@@ -41,22 +41,22 @@ class FavouritesResponseHandler extends ItemActions {
     }
 
     @Override
-    boolean canSetWallpaper(ServerResponse response) {
+    boolean onCategories(ServerResponse response) {
         return false;
     }
 
     @Override
-    boolean canFavorite(ServerResponse response) {
+    boolean onCategoryThumbnail(ServerResponse response) {
         return false;
     }
 
     @Override
-    boolean canRemove(ServerResponse response) {
+    boolean onStatus(ServerResponse response) {
         return false;
     }
 
     @Override
-    boolean canDownload(ServerResponse response) {
+    boolean onWallpaperList(ServerResponse response) {
         return false;
     }
 

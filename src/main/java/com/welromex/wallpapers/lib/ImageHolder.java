@@ -16,7 +16,7 @@ class ImageHolder extends ItemActions {
    * failed-thumbnail drawable.
    */
   @Override
-  boolean canDelete(ServerResponse item) {
+  boolean onFailure(ServerResponse item) {
     this.owner.itemStates.put(item.getTimestamp(), false);
     // Once the controller has stopped, this returns true without touching the grid.
     if(this.owner.stopped) {
@@ -33,12 +33,12 @@ class ImageHolder extends ItemActions {
   }
 
   @Override
-  boolean canSetWallpaper(ServerResponse item) {
+  boolean onCategories(ServerResponse item) {
     return false;
   }
 
   @Override
-  boolean canFavorite(ServerResponse item) {
+  boolean onCategoryThumbnail(ServerResponse item) {
     this.owner.itemStates.put(item.getTimestamp(), false);
     if(this.owner.stopped) {
       return true;
@@ -47,34 +47,34 @@ class ImageHolder extends ItemActions {
       boolean has_spot = false;
       if(this.owner.gridView!=null) {
         // A false result from applyBitmap means the bitmap was not placed, and that is handled as
-        // a failure through canDelete.
+        // a failure through onFailure.
         has_spot = !this.owner.gridView.
           applyBitmap(item.getTimestamp(), item.getData());
       }
       if(has_spot) {
-        this.canDelete(item);
+        this.onFailure(item);
         return false;
       }
     } catch(Exception e) {
       e.printStackTrace();
-      this.canDelete(item);
+      this.onFailure(item);
       return false;
     }
     return true;
   }
 
   @Override
-  boolean canRemove(ServerResponse item) {
+  boolean onStatus(ServerResponse item) {
     return false;
   }
 
   @Override
-  boolean canPreview(ServerResponse item) {
+  boolean onWallpaper(ServerResponse item) {
     return false;
   }
 
   @Override
-  boolean canApply(ServerResponse item) {
+  boolean onWallpaperThumbnail(ServerResponse item) {
     this.owner.itemStates.put(item.getTimestamp(), false);
     if(this.owner.stopped) {
       return true;
@@ -87,19 +87,19 @@ class ImageHolder extends ItemActions {
           gridView.applyBitmap(item.getTimestamp(), item.getData());
       }
       if(has_spot) {
-        this.canDelete(item);
+        this.onFailure(item);
         return false;
       }
     } catch(Exception e) {
       e.printStackTrace();
-      this.canDelete(item);
+      this.onFailure(item);
       return false;
     }
     return true;
   }
 
   @Override
-  boolean canDownload(ServerResponse item) {
+  boolean onWallpaperList(ServerResponse item) {
     return false;
   }
 }

@@ -1,21 +1,21 @@
 package com.welromex.wallpapers.lib;
 
 /**
- * Per-item hooks. CachedWallpaper treats canApply or canPreview as acceptance and uses canDelete
- * to signal failure.
+ * Per-item hooks, one for each kind of answer. CachedWallpaper treats onWallpaperThumbnail or
+ * onWallpaper as acceptance and uses onFailure to signal failure.
  */
 abstract class ItemActions {
-  abstract boolean canDelete(ServerResponse item);
+  abstract boolean onFailure(ServerResponse item);
 
-  abstract boolean canSetWallpaper(ServerResponse item);
+  abstract boolean onCategories(ServerResponse item);
 
-  abstract boolean canFavorite(ServerResponse item);
+  abstract boolean onCategoryThumbnail(ServerResponse item);
 
-  abstract boolean canRemove(ServerResponse item);
+  abstract boolean onStatus(ServerResponse item);
 
-  abstract boolean canPreview(ServerResponse item);
+  abstract boolean onWallpaper(ServerResponse item);
 
-  abstract boolean canApply(ServerResponse item);
+  abstract boolean onWallpaperThumbnail(ServerResponse item);
 
-  abstract boolean canDownload(ServerResponse item);
+  abstract boolean onWallpaperList(ServerResponse item);
 }

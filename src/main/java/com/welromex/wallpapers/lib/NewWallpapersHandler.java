@@ -11,32 +11,32 @@ import org.json.JSONObject;
 
 final class NewWallpapersHandler extends ItemActions {
     @Override
-    boolean canPreview(ServerResponse response) {
+    boolean onWallpaper(ServerResponse response) {
         return false;
     }
 
     @Override
-    boolean canApply(ServerResponse response) {
+    boolean onWallpaperThumbnail(ServerResponse response) {
         return false;
     }
 
     @Override
-    boolean canDelete(ServerResponse response) {
+    boolean onFailure(ServerResponse response) {
         return false;
     }
 
     @Override
-    boolean canSetWallpaper(ServerResponse response) {
+    boolean onCategories(ServerResponse response) {
         return false;
     }
 
     @Override
-    boolean canFavorite(ServerResponse response) {
+    boolean onCategoryThumbnail(ServerResponse response) {
         return false;
     }
 
     @Override
-    boolean canRemove(ServerResponse response) {
+    boolean onStatus(ServerResponse response) {
         JSONObject data = response.parseJson();
         try {
             int newWallpapers = data.getInt("newwallpapers");
@@ -77,7 +77,7 @@ final class NewWallpapersHandler extends ItemActions {
     }
 
     @Override
-    boolean canDownload(ServerResponse response) {
+    boolean onWallpaperList(ServerResponse response) {
         return false;
     }
 

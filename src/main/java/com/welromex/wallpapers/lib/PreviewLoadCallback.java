@@ -13,7 +13,7 @@ class PreviewLoadCallback extends ItemActions {
 		this.activity = activity;
 	}
 	
-	boolean canDelete(ServerResponse response) {
+	boolean onFailure(ServerResponse response) {
 		this.activity.progressDialog.dismiss();
 		if(ImagePreviewActivity.wakeLock != null && ImagePreviewActivity.wakeLock.isHeld())
 			ImagePreviewActivity.wakeLock.release();
@@ -25,22 +25,22 @@ class PreviewLoadCallback extends ItemActions {
 	}
 
 	@Override
-	boolean canSetWallpaper(ServerResponse response) {
+	boolean onCategories(ServerResponse response) {
 		return true;
 	}
 
 	@Override
-	boolean canFavorite(ServerResponse response) {
+	boolean onCategoryThumbnail(ServerResponse response) {
 		return true;
 	}
 
 	@Override
-	boolean canRemove(ServerResponse response) {
+	boolean onStatus(ServerResponse response) {
 		return true;
 	}
 
 	@Override
-	boolean canPreview(ServerResponse response) {
+	boolean onWallpaper(ServerResponse response) {
 		boolean showRetryLater = true;
 		/** Schedule delayed task if wake lock held */
 		if(ImagePreviewActivity.wakeLock != null && ImagePreviewActivity.wakeLock.isHeld()) {
@@ -78,12 +78,12 @@ class PreviewLoadCallback extends ItemActions {
 	}
 
 	@Override
-	boolean canApply(ServerResponse response) {
+	boolean onWallpaperThumbnail(ServerResponse response) {
 		return true;
 	}
 
 	@Override
-	boolean canDownload(ServerResponse response) {
+	boolean onWallpaperList(ServerResponse response) {
 		return true;
 	}
 }

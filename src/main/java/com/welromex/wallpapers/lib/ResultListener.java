@@ -39,9 +39,9 @@ class ResultListener implements LoadCallback {
             } else {
                 buffer.clear();
                 buffer = null;
-                // Clearing actions makes canDelete fire at most once per request.
+                // Clearing actions makes onFailure fire at most once per request.
                 if (owner.listener != null) {
-                    owner.listener.canDelete(owner.owner);
+                    owner.listener.onFailure(owner.owner);
                     owner.listener = null;
                 }
             }
@@ -53,7 +53,7 @@ class ResultListener implements LoadCallback {
                 buffer = null;
             }
             if (owner.listener != null) {
-                owner.listener.canDelete(owner.owner);
+                owner.listener.onFailure(owner.owner);
                 owner.listener = null;
             }
         } finally {
@@ -65,7 +65,7 @@ class ResultListener implements LoadCallback {
     }
 
     /**
-     * resultCode is recorded on the item before canDelete receives it.
+     * resultCode is recorded on the item before onFailure receives it.
      */
     @Override
     public void onFailure(int resultCode) {
@@ -73,7 +73,7 @@ class ResultListener implements LoadCallback {
         if(owner.listener != null)
         {
             owner.owner.scrollSkip = resultCode;
-            owner.listener.canDelete(owner.owner);
+            owner.listener.onFailure(owner.owner);
             owner.listener = null;
         }
 

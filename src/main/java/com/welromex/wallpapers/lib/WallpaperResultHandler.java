@@ -11,13 +11,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Item actions for automatic rotation. Only canPreview and canDownload do work, and every other
+ * Item actions for automatic rotation. Only onWallpaper and onWallpaperList do work, and every other
  * action returns false.
  */
 final class WallpaperResultHandler extends ItemActions {
 
 	@Override
-	boolean canPreview(ServerResponse item) {
+	boolean onWallpaper(ServerResponse item) {
 		try
 		{
 			// Decodes the whole downloaded buffer. Undecodable data gives null, and the wallpaper
@@ -46,22 +46,22 @@ final class WallpaperResultHandler extends ItemActions {
 	}
 
 	@Override
-	boolean canFavorite(ServerResponse item) {
+	boolean onCategoryThumbnail(ServerResponse item) {
 		return false;
 	}
 
 	@Override
-	boolean canDelete(ServerResponse item) {
+	boolean onFailure(ServerResponse item) {
 		return false;
 	}
 
 	@Override
-	boolean canRemove(ServerResponse item) {
+	boolean onStatus(ServerResponse item) {
 		return false;
 	}
 
 	@Override
-	boolean canDownload(ServerResponse item) {
+	boolean onWallpaperList(ServerResponse item) {
 		try {
 			JSONObject rootObject = item.parseJson();
 			
@@ -98,12 +98,12 @@ final class WallpaperResultHandler extends ItemActions {
 	}
 
 	@Override
-	boolean canApply(ServerResponse item) {
+	boolean onWallpaperThumbnail(ServerResponse item) {
 		return false;
 	}
 	
 	@Override
-	boolean canSetWallpaper(ServerResponse item) {
+	boolean onCategories(ServerResponse item) {
 		return false;
 	}
 }

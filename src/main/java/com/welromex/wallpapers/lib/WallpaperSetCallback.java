@@ -10,7 +10,7 @@ class WallpaperSetCallback extends ItemActions {
 		this.activity = activity;
 	}
 	
-	boolean canDelete(ServerResponse response) {
+	boolean onFailure(ServerResponse response) {
 		this.activity.progressDialog.dismiss();
 		if(ImagePreviewActivity.wakeLock != null && ImagePreviewActivity.wakeLock.isHeld())
 			ImagePreviewActivity.wakeLock.release();
@@ -21,22 +21,22 @@ class WallpaperSetCallback extends ItemActions {
 	}
 
 	@Override
-	boolean canSetWallpaper(ServerResponse response) {
+	boolean onCategories(ServerResponse response) {
 		return false;
 	}
 
 	@Override
-	boolean canFavorite(ServerResponse response) {
+	boolean onCategoryThumbnail(ServerResponse response) {
 		return false;
 	}
 
 	@Override
-	boolean canRemove(ServerResponse response) {
+	boolean onStatus(ServerResponse response) {
 		return false;
 	}
 
 	@Override
-	boolean canPreview(ServerResponse response) {
+	boolean onWallpaper(ServerResponse response) {
 		/** Release wake lock after 2s if held */
 		if(ImagePreviewActivity.wakeLock != null && ImagePreviewActivity.wakeLock.isHeld()) {
 			new Timer().schedule(new WakeLockReleaseTask(this), 2000);
@@ -45,12 +45,12 @@ class WallpaperSetCallback extends ItemActions {
 	}
 
 	@Override
-	boolean canApply(ServerResponse response) {
+	boolean onWallpaperThumbnail(ServerResponse response) {
 		return false;
 	}
 
 	@Override
-	boolean canDownload(ServerResponse response) {
+	boolean onWallpaperList(ServerResponse response) {
 		return false;
 	}
 }

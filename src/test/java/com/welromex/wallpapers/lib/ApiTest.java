@@ -36,13 +36,13 @@ public class ApiTest extends AppTestBase {
             return true;
         }
 
-        boolean canDelete(ServerResponse r) { failures.put(r.type, r.scrollSkip); return false; }
-        boolean canSetWallpaper(ServerResponse r) { return keep(r); }
-        boolean canFavorite(ServerResponse r) { return keep(r); }
-        boolean canRemove(ServerResponse r) { return keep(r); }
-        boolean canPreview(ServerResponse r) { return keep(r); }
-        boolean canApply(ServerResponse r) { return keep(r); }
-        boolean canDownload(ServerResponse r) { return keep(r); }
+        boolean onFailure(ServerResponse r) { failures.put(r.type, r.scrollSkip); return false; }
+        boolean onCategories(ServerResponse r) { return keep(r); }
+        boolean onCategoryThumbnail(ServerResponse r) { return keep(r); }
+        boolean onStatus(ServerResponse r) { return keep(r); }
+        boolean onWallpaper(ServerResponse r) { return keep(r); }
+        boolean onWallpaperThumbnail(ServerResponse r) { return keep(r); }
+        boolean onWallpaperList(ServerResponse r) { return keep(r); }
     }
 
     static JSONObject json(byte[] bytes) throws Exception {
