@@ -16,7 +16,7 @@ class CategoryFragment extends ItemActions {
 
     @Override
     boolean onWallpaper(ServerResponse response) {
-        return fragment.applyImageResponse(response);
+        return fragment.setAsWallpaper(response);
     }
 
     @Override

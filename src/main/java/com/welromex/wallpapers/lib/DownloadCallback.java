@@ -30,7 +30,7 @@ class DownloadCallback
             this.owner.refreshItemViews(this.owner.page, -12);
           break;
         }
-        this.owner.onScrolledTo(request.getIndex());
+        this.owner.onTileClick(request.getIndex());
       break;
       case 1:
         this.owner.handler.post(

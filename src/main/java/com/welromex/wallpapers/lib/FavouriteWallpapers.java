@@ -65,7 +65,7 @@ public class FavouriteWallpapers extends PresentationSurfaceFragment {
 	}
 
 	@Override
-	public void applyImageResponse(PresentationItem item) {
+	public void openItem(PresentationItem item) {
 		Intent previewIntent = new Intent(this.context, ImagePreviewActivity.class);
 		previewIntent.putExtra("id", item.idText);
 		previewIntent.putExtra("idx", item.index);
@@ -86,15 +86,15 @@ public class FavouriteWallpapers extends PresentationSurfaceFragment {
 	 * A favourite keeps its cell when its thumbnail fails.
 	 */
 	@Override
-	public void onItemSelected(int index, String idText) {
+	public void onThumbnailFailed(int requestType, String idText) {
 	}
 
 	@Override
-	public void onScrolledTo(int offset) {
+	public void onTileClick(int tileIndex) {
 	}
 
 	@Override
-	public void onPageEnd(int offset) {
+	public void onTileLongClick(int tileIndex) {
 	}
 
 	public void deleteItem(int rowId) {

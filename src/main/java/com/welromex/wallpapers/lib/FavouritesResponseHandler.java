@@ -18,7 +18,7 @@ class FavouritesResponseHandler extends ItemActions {
                 wakeLockReleaseTimer.schedule(new WakeLockReleaseTask2(this), 2000L);
             }
         }
-        return fragment.applyImageResponse(response);
+        return fragment.setAsWallpaper(response);
     }
 
     @Override

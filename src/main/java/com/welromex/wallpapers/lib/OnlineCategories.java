@@ -20,7 +20,7 @@ public class OnlineCategories extends PresentationSurfaceFragment {
 		return currentView;
 	}
 
-	public void applyImageResponse(PresentationItem item) {
+	public void openItem(PresentationItem item) {
 		wallpapers.fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		PresentationSurfaceFragment newScreen = new OnlineWallpapers();
 		FragmentTransaction ft = wallpapers.fragmentManager.beginTransaction();
@@ -45,7 +45,7 @@ public class OnlineCategories extends PresentationSurfaceFragment {
 	}
 	
 	@Override
-	public void onItemSelected(int groupId, String idText) {
+	public void onThumbnailFailed(int requestType, String idText) {
 		wallpapers.controller.remove(2, -1);
 		PresentationItem item = null;
 		for(int c = 0; c < this.items.size(); c++) {
@@ -64,7 +64,7 @@ public class OnlineCategories extends PresentationSurfaceFragment {
 	}
 
 	@Override
-	public void onPageEnd(int remaining) {
+	public void onTileLongClick(int tileIndex) {
 	}
 
 	/**
@@ -89,10 +89,10 @@ public class OnlineCategories extends PresentationSurfaceFragment {
 		super.onResume();
 	}
 	
-	 public void onScrolledTo(int newTopIndex) {
+	 public void onTileClick(int tileIndex) {
 		wallpapers.fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		FragmentTransaction ft = wallpapers.fragmentManager.beginTransaction();
-		if(newTopIndex == 1004) {
+		if(tileIndex == 1004) {
 			FavouriteWallpapers newRightScreen = new FavouriteWallpapers();
 			ft.replace(ViewIds.fragment_container_right, newRightScreen, "FavouriteWallpapers");
 		}

@@ -29,12 +29,12 @@ public class OnlineWallpapers extends PresentationSurfaceFragment {
 	}
 	
 	@Override
-	public void onScrolledTo(int positionId) {
+	public void onTileClick(int tileIndex) {
 		// do nothing
 	}
 
 	@Override
-	public void onPageEnd(int positionId) {
+	public void onTileLongClick(int tileIndex) {
 		// do nothing
 	}
 	
@@ -42,7 +42,7 @@ public class OnlineWallpapers extends PresentationSurfaceFragment {
 	public void onRestoreState(Bundle savedState) {
 		Bundle bundle = savedState;
 		// Throws NullPointerException if savedState is null. The request kind 3 is the same kind
-		// that onItemSelected removes from the cache.
+		// that onThumbnailFailed removes from the cache.
 		int userId = bundle.getInt("CategoryId");
 		
 		new ApiRequest(this.context, 3, userId, -1L, -1, -1, loadCallback, wallpapers.controller, true, wallpapers.state);
@@ -65,7 +65,7 @@ public class OnlineWallpapers extends PresentationSurfaceFragment {
 	}
 
 	@Override
-	public void onItemSelected(int index, String id) {
+	public void onThumbnailFailed(int requestType, String id) {
 		
 		// Remove this category from the cache
 		ResourceCache controller = wallpapers.controller;
@@ -101,7 +101,7 @@ public class OnlineWallpapers extends PresentationSurfaceFragment {
 	}
 
 	@Override
-	public void applyImageResponse(PresentationItem item) {
+	public void openItem(PresentationItem item) {
 		// Selection is stored before the preview opens.
 		this.selectedId = item.idText;
 		this.selectedName = item.name;

@@ -205,15 +205,15 @@ public abstract class PresentationSurfaceFragment extends Fragment {
 
     public abstract void onItemLongClicked(PresentationItem item);
 
-    public abstract void onItemSelected(int index, String idText);
+    public abstract void onThumbnailFailed(int requestType, String idText);
 
-    public abstract void applyImageResponse(PresentationItem item);
+    public abstract void openItem(PresentationItem item);
 
     public abstract void onRestoreState(Bundle savedInstanceState);
-    public abstract void onScrolledTo(int offset);
-    public abstract void onPageEnd(int offset);
+    public abstract void onTileClick(int tileIndex);
+    public abstract void onTileLongClick(int tileIndex);
 
-    public boolean applyImageResponse(ServerResponse response) {
+    public boolean setAsWallpaper(ServerResponse response) {
         try {
             Bitmap btmp = BitmapFactory.decodeByteArray(response.getData().buffer(), 0, response.getData().length());
             if (btmp != null) {

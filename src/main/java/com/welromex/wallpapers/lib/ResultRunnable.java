@@ -16,7 +16,7 @@ class ResultRunnable implements Runnable {
      */
     @Override
     public void run() {
-        owner.owner.onItemSelected(request.type, Integer.toString(request.position));
+        owner.owner.onThumbnailFailed(request.type, Integer.toString(request.position));
     }
 
 }

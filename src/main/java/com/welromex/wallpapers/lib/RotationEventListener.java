@@ -24,7 +24,7 @@ class RotationEventListener implements PresentationSurface.ItemLongClickHandler 
 				break;
 			case 2:
 				{
-					// Direction 1 moves the view by +12 items and direction 2 by -12. onPageEnd
+					// Direction 1 moves the view by +12 items and direction 2 by -12. onTileLongClick
 					// runs for any direction.
 					if (item.getIndex() == 1) {
 						owner.gridView.removeItemAt(item.getType(), item.getIndex());	
@@ -34,7 +34,7 @@ class RotationEventListener implements PresentationSurface.ItemLongClickHandler 
 						owner.refreshItemViews(owner.page, -12);
 					}
 						
-					owner.onPageEnd(item.getIndex());
+					owner.onTileLongClick(item.getIndex());
 				}
 				break;
 		}

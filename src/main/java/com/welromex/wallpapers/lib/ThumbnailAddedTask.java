@@ -11,14 +11,13 @@ class ThumbnailAddedTask implements Runnable {
   @Override
   public void run() {
     PresentationSurfaceFragment.PresentationItem item = null;
-    // Keeps the last grid item with a matching index. When none matches, null is passed to
-    // applyImageResponse.
+    // Keeps the last grid item with a matching index. When none matches, null is passed to openItem.
     for(int i=0; i<this.owner.owner.items.size(); i++) {
       if(this.owner.owner.items.
         get(i).index==this.request.getIndex()) {
         item = this.owner.owner.items.get(i);
       }
     }
-    this.owner.owner.applyImageResponse(item);
+    this.owner.owner.openItem(item);
   }
 }
