@@ -27,7 +27,7 @@ public class ApiRequest extends ServerResponse {
   public ApiRequest(Context context,
     int type, int position, long timestamp,
     int ow, int oh, ItemActions listener, ResourceCache cache,
-    boolean b_use_async, WallpaperDownloader loader) {
+    boolean useAsync, WallpaperDownloader loader) {
     this.type = type;
     this.listener = listener;
     this.context = context;
@@ -35,7 +35,7 @@ public class ApiRequest extends ServerResponse {
     this.timestamp = timestamp;
     this.owner = this;
     this.cache = cache;
-    this.useAsync = b_use_async;
+    this.useAsync = useAsync;
     this.loader = loader;
     this.width = ow;
     this.height = oh;

@@ -24,7 +24,7 @@ public class CronService extends IntentService {
 	/** Request state */
 	public static Context requestContext;
 	public static ItemActions requestHandler = new WallpaperResultHandler();
-	public static WallpaperDownloader requestListener = new WallpaperDownloader();
+	public static WallpaperDownloader downloader = new WallpaperDownloader();
 
 	/**
 	 * Constructor
@@ -59,6 +59,6 @@ public class CronService extends IntentService {
 		CronService.currentWallpaperIndex = prefs.getInt("currentWallpaperIndex", 0);
 
 		/** category -2 is "Latest Wallpapers"; -3L sends nothing while background data is off */
-		new ApiRequest(this, 3, -2, -3L, -1, -1, requestHandler, wallpapers.controller, false, requestListener);
+		new ApiRequest(this, 3, -2, -3L, -1, -1, requestHandler, wallpapers.controller, false, downloader);
 	}
 }

@@ -18,6 +18,6 @@ class DeferredPreviewTask implements Runnable {
     new ApiRequest(owner.owner.context, 5,
         Integer.parseInt(request.idText), requestId, owner.owner.thumbnailSize,
         owner.owner.thumbnailSize, owner.owner.responseHandler,
-        wallpapers.controller, true, wallpapers.state);
+        wallpapers.controller, true, wallpapers.downloader);
   }
 }

@@ -18,6 +18,6 @@ class DeferredThumbnailTask implements Runnable {
     new ApiRequest(owner.owner.context, 4,
         Integer.parseInt(request.idText), requestId, owner.owner.thumbnailSize,
         owner.owner.thumbnailSize, owner.owner.responseHandler,
-        wallpapers.controller, true, wallpapers.state);
+        wallpapers.controller, true, wallpapers.downloader);
   }
 }

@@ -7,18 +7,18 @@ import android.widget.Toast;
  */
 class DownloadErrorToast implements Runnable {
 	
-	final PresentationSurfaceFragment activity;
+	final PresentationSurfaceFragment fragment;
 	
-	DownloadErrorToast(PresentationSurfaceFragment activity) {
-		this.activity = activity;
+	DownloadErrorToast(PresentationSurfaceFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override
 	public void run() {
-		if (activity.progressDialog != null) {
-			activity.progressDialog.dismiss();
+		if (fragment.progressDialog != null) {
+			fragment.progressDialog.dismiss();
 		}
-		Toast.makeText(activity.context, "Error occured, please try again later.", Toast.LENGTH_LONG).show();
+		Toast.makeText(fragment.context, "Error occured, please try again later.", Toast.LENGTH_LONG).show();
 	}
 	
 }

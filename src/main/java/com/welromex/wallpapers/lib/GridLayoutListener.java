@@ -1,8 +1,6 @@
 package com.welromex.wallpapers.lib;
 
-import android.content.Context;
 import android.content.res.Resources;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.ViewTreeObserver;
 
@@ -43,19 +41,14 @@ class GridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 			this.gridHolder.columnWidth = (usableWidth - totalSpacing) / (usableWidth / columnWidth);
 		}
 		
-		int setSize = this.gridHolder.adapter.items.size();
-		for (int i = 0; i < setSize; ++i) {
-			// Every adapter item must be a DownloadItem, or this cast throws ClassCastException.
-			DownloadItem item = (DownloadItem)this.gridHolder.adapter.items.get(i);
+		int itemCount = this.gridHolder.adapter.items.size();
+		for (int i = 0; i < itemCount; ++i) {
+			DownloadItem item = this.gridHolder.adapter.items.get(i);
 			item.setSize(this.gridHolder.columnWidth, this.gridHolder.columnWidth);
 		}
 		
 		this.gridHolder.gridView.setColumnWidth(this.gridHolder.columnWidth);
 
-		Context context = this.gridHolder.context;
-		resources = context.getResources();
-		DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-		
 		// Removed last, so the layout runs only once after a successful pass.
 		this.gridHolder.gridView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 	}

@@ -44,14 +44,14 @@ class ImageHolder extends ItemActions {
       return true;
     }
     try {
-      boolean has_spot = false;
+      boolean notPlaced = false;
       if(this.owner.gridView!=null) {
         // A false result from applyBitmap means the bitmap was not placed, and that is handled as
         // a failure through onFailure.
-        has_spot = !this.owner.gridView.
+        notPlaced = !this.owner.gridView.
           applyBitmap(item.getTimestamp(), item.getData());
       }
-      if(has_spot) {
+      if(notPlaced) {
         this.onFailure(item);
         return false;
       }
@@ -81,12 +81,12 @@ class ImageHolder extends ItemActions {
     }
     wallpapers.doNothing();
     try {
-      boolean has_spot = false;
+      boolean notPlaced = false;
       if(this.owner.gridView!=null) {
-        has_spot = !this.owner.
+        notPlaced = !this.owner.
           gridView.applyBitmap(item.getTimestamp(), item.getData());
       }
-      if(has_spot) {
+      if(notPlaced) {
         this.onFailure(item);
         return false;
       }

@@ -24,7 +24,7 @@ class LoadPreviewTask implements Runnable {
 		if (activity.type == 1) {
 			// online wallpaper, wallpaperId is the server id
 			new ApiRequest(activity.context, 6, Integer.parseInt(activity.wallpaperId), -1L, wallpapers.getDesiredWidth(), wallpapers.getDesiredHeight(),
-					callback, wallpapers.controller, true, wallpapers.state);
+					callback, wallpapers.controller, true, wallpapers.downloader);
 		} else if (activity.type == 2) {
 			// local file favourite, wallpaperId is the file path and index the favourite row id
 			new CachedWallpaper(activity.context, 1002, activity.index, -1L, activity.wallpaperId, wallpapers.getDesiredWidth(), wallpapers.getDesiredHeight(),

@@ -20,7 +20,7 @@ public class NotificationService extends IntentService {
 	public static Context context;
 	
 	/** Download status */
-	private static WallpaperDownloader syncStatus = new WallpaperDownloader();
+	private static WallpaperDownloader downloader = new WallpaperDownloader();
 	private static long lastCheckTimestamp;
 	
 	/** Callbacks */
@@ -59,7 +59,7 @@ public class NotificationService extends IntentService {
 		
 		/** time stamps are in seconds, not milliseconds */
 		lastCheckTimestamp = NotificationService.prefs.getLong("lastCheckTimestamp", System.currentTimeMillis()/1000);
-		new ApiRequest(this, 1, -3, lastCheckTimestamp, -1, -1, syncCallback, null, false, NotificationService.syncStatus);
+		new ApiRequest(this, 1, -3, lastCheckTimestamp, -1, -1, syncCallback, null, false, NotificationService.downloader);
 		
 		}
 }

@@ -77,7 +77,7 @@ public class OnlineCategories extends PresentationSurfaceFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		new ApiRequest(this.context, 2, -1, -1, -1, -1, this.loadCallback, wallpapers.controller, true, wallpapers.state);
+		new ApiRequest(this.context, 2, -1, -1, -1, -1, this.loadCallback, wallpapers.controller, true, wallpapers.downloader);
 	}
 	
 	public void onResume() {

@@ -43,9 +43,9 @@ public class OnlineWallpapers extends PresentationSurfaceFragment {
 		Bundle bundle = savedState;
 		// Throws NullPointerException if savedState is null. The request kind 3 is the same kind
 		// that onThumbnailFailed removes from the cache.
-		int userId = bundle.getInt("CategoryId");
+		int categoryId = bundle.getInt("CategoryId");
 		
-		new ApiRequest(this.context, 3, userId, -1L, -1, -1, loadCallback, wallpapers.controller, true, wallpapers.state);
+		new ApiRequest(this.context, 3, categoryId, -1L, -1, -1, loadCallback, wallpapers.controller, true, wallpapers.downloader);
 	}
 
 	@Override
@@ -92,12 +92,11 @@ public class OnlineWallpapers extends PresentationSurfaceFragment {
 		
 		if (item == null) return;
 		
-		PresentationSurface deferredLoader = this.gridView;
 		// Pending deferred work for this item is cancelled before the item leaves the list;
 		// refresh runs only after the list has shrunk.
-		deferredLoader.removeItemAt(1, item.index);
+		this.gridView.removeItemAt(1, item.index);
 		this.items.remove(item);
-		deferredLoader.reorderItems();
+		this.gridView.reorderItems();
 	}
 
 	@Override
@@ -106,17 +105,16 @@ public class OnlineWallpapers extends PresentationSurfaceFragment {
 		this.selectedId = item.idText;
 		this.selectedName = item.name;
 		
-		Intent prefsIntent;		
-		prefsIntent = new Intent(this.context, ImagePreviewActivity.class);
-		prefsIntent.putExtra("id", item.idText);
-		prefsIntent.putExtra("name", item.name);
+		Intent previewIntent = new Intent(this.context, ImagePreviewActivity.class);
+		previewIntent.putExtra("id", item.idText);
+		previewIntent.putExtra("name", item.name);
 		// Favourite flags: add is offered and remove is hidden.
-		prefsIntent.putExtra("type", 1);
-		prefsIntent.putExtra("set-button", true);
-		prefsIntent.putExtra("add-to-fav-button", true);
-		prefsIntent.putExtra("remove-from-fav-button", false);
+		previewIntent.putExtra("type", 1);
+		previewIntent.putExtra("set-button", true);
+		previewIntent.putExtra("add-to-fav-button", true);
+		previewIntent.putExtra("remove-from-fav-button", false);
 
-		startActivity(prefsIntent);
+		startActivity(previewIntent);
 	}
 
 	@Override

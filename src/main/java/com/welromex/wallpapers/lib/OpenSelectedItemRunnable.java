@@ -18,7 +18,7 @@ class OpenSelectedItemRunnable implements Runnable {
         }
         switch (selectedFavourite.type) {
             case 1:
-                new ApiRequest(listener.dialog.favourites.context, 6, Integer.parseInt(selectedFavourite.wallpaperId), -1L, wallpapers.getDesiredWidth(), wallpapers.getDesiredHeight(), listener.dialog.favourites.downloadHandler, wallpapers.controller, true, wallpapers.state);
+                new ApiRequest(listener.dialog.favourites.context, 6, Integer.parseInt(selectedFavourite.wallpaperId), -1L, wallpapers.getDesiredWidth(), wallpapers.getDesiredHeight(), listener.dialog.favourites.downloadHandler, wallpapers.controller, true, wallpapers.downloader);
                 break;
             case 2:
                 new CachedWallpaper(listener.dialog.favourites.context, 1002, selectedFavourite.rowId, -1L, selectedFavourite.wallpaperId, wallpapers.getDesiredWidth(), wallpapers.getDesiredHeight(), listener.dialog.favourites.downloadHandler, wallpapers.controller, true);

@@ -73,10 +73,10 @@ public class Preferences extends PreferenceActivity {
 		CheckBoxPreference picasa = (CheckBoxPreference)findPreference("rotationServiceRandomSelectionPicasa");
 		CheckBoxPreference instagram = (CheckBoxPreference)findPreference("rotationServiceRandomSelectionInstagram");
 
-		boolean isFull = appContext.getPackageName().equals("com.welromex.wallpapers.lite");
-		isFull = appContext.getPackageName().equals("com.welromex.wallpapers.free");
+		boolean isFree = appContext.getPackageName().equals("com.welromex.wallpapers.lite");
+		isFree = appContext.getPackageName().equals("com.welromex.wallpapers.free");
 		// For these three package names the rotation settings are greyed out.
-		if (isFull || appContext.getPackageName().equals("com.welromex.wallpapers.lite") || appContext.getPackageName().equals("com.welromex.wallpapers.free.a")) {
+		if (isFree || appContext.getPackageName().equals("com.welromex.wallpapers.lite") || appContext.getPackageName().equals("com.welromex.wallpapers.free.a")) {
 			rotationEnabled.setEnabled(false);
 			rotationInterval.setEnabled(false);
 			randomSelectionPrefsScreen.setEnabled(false);

@@ -44,12 +44,12 @@ class PreviewLoadCallback extends ItemActions {
 		boolean showRetryLater = true;
 		/** Schedule delayed task if wake lock held */
 		if(ImagePreviewActivity.wakeLock != null && ImagePreviewActivity.wakeLock.isHeld()) {
-			Timer timerT = new Timer();
-			timerT.schedule(new PreviewWakeLockReleaseTask(this), 2000);
+			Timer timer = new Timer();
+			timer.schedule(new PreviewWakeLockReleaseTask(this), 2000);
 		}
 		/** Decode the bitmap, at most three attempts */
-		int loopInt = 3;
-		while ((loopInt>0)&&(showRetryLater)) {
+		int attempts = 3;
+		while ((attempts>0)&&(showRetryLater)) {
 			try{
 				System.runFinalization();
 				System.gc();
@@ -62,16 +62,16 @@ class PreviewLoadCallback extends ItemActions {
 					this.activity.handler.post(new ShowPreviewBitmapTask(this, b));
 				} 
 				
-			} catch (OutOfMemoryError burn){
-				burn.printStackTrace();
+			} catch (OutOfMemoryError e){
+				e.printStackTrace();
 			} finally {
-				loopInt = loopInt - 1;
+				attempts = attempts - 1;
 				System.runFinalization();
 				System.gc();
 				Runtime.getRuntime().gc();
 			}
 			
-			if((loopInt == 0)&&(showRetryLater))
+			if((attempts == 0)&&(showRetryLater))
 				this.activity.handler.post(new ShowLoadErrorAndFinishTask(this));
 		}
 		return true;

@@ -23,7 +23,7 @@ final class RateDialogClickListener
   }
 
   @Override
-  public void onClick(View webAppVersion) {
+  public void onClick(View v) {
     // The link opens before the dialog is dismissed. If no activity handles it, startActivity
     // throws and the flag is never stored.
     this.context.startActivity(new Intent(

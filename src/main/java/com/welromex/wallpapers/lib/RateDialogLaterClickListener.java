@@ -14,7 +14,7 @@ final class RateDialogLaterClickListener
     this.dialog = dialog;
     this.editor = editor;
   }
-  @Override public void onClick(View webAppVersion) {
+  @Override public void onClick(View v) {
     this.dialog.dismiss();
     if(this.editor!=null) {
       // Both values restart from this click: the launch counter goes to zero and the first-launch

@@ -14,7 +14,7 @@ class RemoveUnavailableWallpaperTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (this.response.scrollSkip == 404) 
+		if (this.response.statusCode == 404) 
 		{
 			Toast.makeText(this.owner.activity.context, "Sorry, but this wallpaper is no longer available and has been removed from the list.", Toast.LENGTH_LONG).show();
 			wallpapers.deleteFavouriteById(this.owner.activity.index);

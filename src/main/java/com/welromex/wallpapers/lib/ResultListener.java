@@ -72,7 +72,7 @@ class ResultListener implements LoadCallback {
 
         if(owner.listener != null)
         {
-            owner.owner.scrollSkip = resultCode;
+            owner.owner.statusCode = resultCode;
             owner.listener.onFailure(owner.owner);
             owner.listener = null;
         }

@@ -7,19 +7,19 @@ import android.widget.Toast;
  */
 class RotationDisabledToast implements Runnable {
 
-	final PresentationSurfaceFragment activity;
+	final PresentationSurfaceFragment fragment;
 	
-	RotationDisabledToast(PresentationSurfaceFragment activity) {
-		this.activity = activity;
+	RotationDisabledToast(PresentationSurfaceFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override
 	public void run() {
 		// Closes any progress dialog first, so the toast is not left behind a spinner.
-		if (activity.progressDialog != null) {
-			activity.progressDialog.dismiss();
+		if (fragment.progressDialog != null) {
+			fragment.progressDialog.dismiss();
 		}
-		Toast.makeText(activity.context, "Wallpaper has been set and automatic rotation disabled.", Toast.LENGTH_LONG).show();
+		Toast.makeText(fragment.context, "Wallpaper has been set and automatic rotation disabled.", Toast.LENGTH_LONG).show();
 	}
 		
 }

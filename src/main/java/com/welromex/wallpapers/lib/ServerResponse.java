@@ -23,7 +23,7 @@ public class ServerResponse {
   public boolean useAsync = true;
   public ItemActions listener = null;
   public boolean loading = false;
-  protected int scrollSkip = -1;
+  protected int statusCode = -1;
   public JSONObject parsedJson;
 
   public long getTimestamp() {

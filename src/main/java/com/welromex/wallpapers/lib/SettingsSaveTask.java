@@ -5,15 +5,15 @@ package com.welromex.wallpapers.lib;
  */
 class SettingsSaveTask implements Runnable {
 
-	final PresentationSurfaceFragment activity;
+	final PresentationSurfaceFragment fragment;
 	
-	SettingsSaveTask(PresentationSurfaceFragment activity) {
-		this.activity = activity;
+	SettingsSaveTask(PresentationSurfaceFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override
 	public void run() {
-		wallpapers.showUpgradeDialog(activity.activity, wallpapers.preferences.edit());
+		wallpapers.showUpgradeDialog(fragment.activity, wallpapers.preferences.edit());
 	}
 
 }

@@ -26,7 +26,7 @@ class WallpaperDialogItemClickListener implements AdapterView.OnItemClickListene
                 break;
             case 1:
                 fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), "", "Loading. Please wait...", true);
-                new ApiRequest(fragment.context, 6, Integer.parseInt(fragment.selectedId), -1L, wallpapers.getDesiredWidth(), wallpapers.getDesiredHeight(), fragment.loadCallback, wallpapers.controller, true, wallpapers.state);
+                new ApiRequest(fragment.context, 6, Integer.parseInt(fragment.selectedId), -1L, wallpapers.getDesiredWidth(), wallpapers.getDesiredHeight(), fragment.loadCallback, wallpapers.controller, true, wallpapers.downloader);
                 break;
         }
         dialog.dismiss();

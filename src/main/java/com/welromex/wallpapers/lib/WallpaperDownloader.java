@@ -47,7 +47,7 @@ public class WallpaperDownloader {
 	 */
 	private BlockingQueue<Runnable> retryQueue = new ArrayBlockingQueue<Runnable>(200);
 	private BlockingQueue<Runnable> primaryQueue = new ArrayBlockingQueue<Runnable>(200);
-	private static ThreadSafeClientConnManager cacheStore;
+	private static ThreadSafeClientConnManager connectionManager;
 	
 	RejectedExecutionHandler rejectionHandler = new ExecutionRejectHandler(this);
 	DownloadResultHandler resultHandler = new DownloadResultHandler();
@@ -76,10 +76,10 @@ public class WallpaperDownloader {
 	 * @return - An HTTP client object configured according to our defaults.
 	 */
 	public static DefaultHttpClient createClient() {
-		AbstractHttpClient httpParams = new DefaultHttpClient();
+		AbstractHttpClient defaultClient = new DefaultHttpClient();
 		
-		ClientConnectionManager registry = httpParams.getConnectionManager();
-		HttpParams params = httpParams.getParams();
+		ClientConnectionManager defaultManager = defaultClient.getConnectionManager();
+		HttpParams params = defaultClient.getParams();
 		
 		HttpConnectionParams.setConnectionTimeout(params, 15000);
 		HttpConnectionParams.setSoTimeout(params, 15000);
@@ -95,9 +95,9 @@ public class WallpaperDownloader {
 		ConnManagerParams.setMaxTotalConnections(params, 4);
 		ConnManagerParams.setMaxConnectionsPerRoute(params , new ConnPerRouteBean(4)); 
 		
-		cacheStore = new ThreadSafeClientConnManager(params, registry.getSchemeRegistry());
+		connectionManager = new ThreadSafeClientConnManager(params, defaultManager.getSchemeRegistry());
 
-		return new DefaultHttpClient(cacheStore, params);
+		return new DefaultHttpClient(connectionManager, params);
 
 	}
 	
@@ -217,7 +217,7 @@ public class WallpaperDownloader {
 				
 				startTime = System.currentTimeMillis();
 				
-				cacheStore.closeExpiredConnections();
+				connectionManager.closeExpiredConnections();
 				
 				DownloadResponse result = new DownloadResponse();
 				result.body = bos;
@@ -232,7 +232,7 @@ public class WallpaperDownloader {
 				// HTTP error from a failed connection.
 				bos.clear();
 				
-				cacheStore.closeExpiredConnections();
+				connectionManager.closeExpiredConnections();
 				
 				DownloadResponse result = new DownloadResponse();
 				result.body = bos;
@@ -252,7 +252,7 @@ public class WallpaperDownloader {
 			requestUri.abort();
 			bos.clear();
 			
-			cacheStore.closeExpiredConnections();
+			connectionManager.closeExpiredConnections();
 			
 			return null;
 		}

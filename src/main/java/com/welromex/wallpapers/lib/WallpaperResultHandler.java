@@ -85,7 +85,7 @@ final class WallpaperResultHandler extends ItemActions {
 						if (CronService.layoutStyle == 1)
 						{
 							new ApiRequest(CronService.requestContext, 6, Integer.parseInt(nextId), -3L, wallpapers.getDesiredWidth(), wallpapers.getDesiredHeight(),
-									CronService.requestHandler, wallpapers.controller, false, CronService.requestListener);
+									CronService.requestHandler, wallpapers.controller, false, CronService.downloader);
 						}
 				}
 			}

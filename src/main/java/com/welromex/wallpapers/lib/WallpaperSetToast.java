@@ -7,18 +7,18 @@ import android.widget.Toast;
  */
 class WallpaperSetToast implements Runnable {
 	
-	final PresentationSurfaceFragment activity;
+	final PresentationSurfaceFragment fragment;
 	
-	WallpaperSetToast(PresentationSurfaceFragment activity) {
-		this.activity = activity;
+	WallpaperSetToast(PresentationSurfaceFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override
 	public void run() {
-		if (activity.progressDialog != null) {
-			activity.progressDialog.dismiss();
+		if (fragment.progressDialog != null) {
+			fragment.progressDialog.dismiss();
 		}
-		Toast.makeText(activity.context, "Wallpaper has been set.", Toast.LENGTH_LONG).show();
+		Toast.makeText(fragment.context, "Wallpaper has been set.", Toast.LENGTH_LONG).show();
 	}
 	
 }

@@ -56,7 +56,7 @@ import java.util.Vector;
 
 public class wallpapers extends FragmentActivity {
 	
-	public static WallpaperDownloader state = new WallpaperDownloader();
+	public static WallpaperDownloader downloader = new WallpaperDownloader();
 	public static WallpaperDatabaseHelper dbHelper;
 	private static SQLiteDatabase database;
 	public static ResourceCache controller;

@@ -36,7 +36,7 @@ public class ApiTest extends AppTestBase {
             return true;
         }
 
-        boolean onFailure(ServerResponse r) { failures.put(r.type, r.scrollSkip); return false; }
+        boolean onFailure(ServerResponse r) { failures.put(r.type, r.statusCode); return false; }
         boolean onCategories(ServerResponse r) { return keep(r); }
         boolean onCategoryThumbnail(ServerResponse r) { return keep(r); }
         boolean onStatus(ServerResponse r) { return keep(r); }

@@ -85,8 +85,8 @@ public class BackgroundTest extends AppTestBase {
     public void withBackgroundDataOffRotationSendsNothing() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setBackgroundDataSetting(false);
         List<String> sent = new ArrayList<String>();
-        WallpaperDownloader downloader = CronService.requestListener;
-        CronService.requestListener = new WallpaperDownloader() {
+        WallpaperDownloader downloader = CronService.downloader;
+        CronService.downloader = new WallpaperDownloader() {
             @Override
             public void enqueue(String url, LoadCallback callback) {
                 sent.add(url);
@@ -98,7 +98,7 @@ public class BackgroundTest extends AppTestBase {
             assertTrue(sent.isEmpty());
             assertNull(wallpaper());
         } finally {
-            CronService.requestListener = downloader;
+            CronService.downloader = downloader;
         }
     }
 
