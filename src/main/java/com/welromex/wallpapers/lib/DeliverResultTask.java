@@ -6,7 +6,6 @@ class DeliverResultTask implements Runnable {
 
   DeliverResultTask(ExecuteRequestTask owner,
     WallpaperDownloader.DownloadResponse result) {
-    super();
     this.owner = owner;
     this.result = result;
   }

@@ -6,8 +6,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 // Handles rejected executions
 class ExecutionRejectHandler implements RejectedExecutionHandler {
   final WallpaperDownloader owner;
-  ExecutionRejectHandler
-    (WallpaperDownloader loader) {
+  ExecutionRejectHandler(WallpaperDownloader loader) {
     this.owner = loader;
   }
 

@@ -7,7 +7,6 @@ class ImageHolder extends ItemActions {
   final PresentationSurfaceFragment owner;
 
   ImageHolder(PresentationSurfaceFragment owner) {
-    super();
     this.owner = owner;
   }
 

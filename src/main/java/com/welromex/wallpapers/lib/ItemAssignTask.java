@@ -3,12 +3,12 @@ package com.welromex.wallpapers.lib;
 class ItemAssignTask implements Runnable {
   final PresentationSurface surface;
   final DownloadItem item;
-  final int position;
+  final int resource;
 
-  ItemAssignTask(PresentationSurface ps, DownloadItem dl, int pos) {
+  ItemAssignTask(PresentationSurface ps, DownloadItem dl, int res) {
     surface = ps;
     item = dl;
-    position = pos;
+    resource = res;
   }
 
   /**
@@ -17,7 +17,7 @@ class ItemAssignTask implements Runnable {
    */
   @Override
   public void run() {
-    item.setImageResource(position);
+    item.setImageResource(resource);
     surface.adapter.notifyDataSetChanged();
     surface.gridView.setAdapter(surface.adapter);
   }

@@ -48,7 +48,7 @@ public class PresentationAdapter extends BaseAdapter {
 		return null;
 	}
 	
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 

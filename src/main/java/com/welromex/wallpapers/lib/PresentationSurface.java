@@ -28,11 +28,11 @@ public class PresentationSurface extends RelativeLayout {
   String logTag = "SAMPLEWP InfinitePresentationSurface";
 
   public interface ItemLongClickHandler {
-    public void onItemLongClick(int parent, long position);
+    public void onItemLongClick(int position, long id);
   }
 
   public interface ItemClickHandler {
-    public void onItemClick(int parent, long position);
+    public void onItemClick(int position, long id);
   }
 
   public interface ScrollHandler {
@@ -119,11 +119,11 @@ public class PresentationSurface extends RelativeLayout {
     gridView.setOnItemLongClickListener(itemLongClickListener);
   }
 
-  public DownloadItem createItem(int row, int column, int size) {
+  public DownloadItem createItem(int row, int column, int resource) {
     DownloadItem temp = new DownloadItem(columnWidth, columnWidth);
     // The image resource is set on the UI thread. If this is called off that thread, the item is
     // returned before the task may have run.
-    this.activity.runOnUiThread(new ItemAssignTask(this, temp, size));
+    this.activity.runOnUiThread(new ItemAssignTask(this, temp, resource));
     temp.setGridPosition(row, column);
     temp.group = 0;
 
@@ -134,7 +134,7 @@ public class PresentationSurface extends RelativeLayout {
    * Get an Item instance by row,column tile. Creates one if none exists.
    * 
    */
-  public DownloadItem obtainItem(int row, int column, int size, int style, int retry) {
+  public DownloadItem obtainItem(int row, int column, int resource, int style, int group) {
     DownloadItem temp;
 
     // Returns null once release() has dropped the adapter.
@@ -143,13 +143,13 @@ public class PresentationSurface extends RelativeLayout {
     }
     temp = adapter.findItem(row, column);
 
-    // Only newly created items take retry, size and style. An existing item at the tile is
+    // Only newly created items take group, resource and style. An existing item at the tile is
     // returned unchanged.
     if (temp == null) {
-      temp = this.createItem(row, column, size);
-      temp.group = retry;
+      temp = this.createItem(row, column, resource);
+      temp.group = group;
       adapter.addItem(temp);
-      temp.imageResource = size;
+      temp.imageResource = resource;
       // Style 1 items count as loaded immediately; all others wait for a bitmap.
       temp.loaded = (style == 1);
       temp.style = style;
@@ -265,9 +265,9 @@ public class PresentationSurface extends RelativeLayout {
 
       // Items in other states, or with a group outside 0..4, are left out of the rebuilt list.
       if (temp.getState() == 1 || temp.getState() == 2) {
-        int retry = this.adapter.getItemAt(i).group;
+        int group = this.adapter.getItemAt(i).group;
 
-        switch (retry) {
+        switch (group) {
           case 0:
             first.addItem(temp);
             break;

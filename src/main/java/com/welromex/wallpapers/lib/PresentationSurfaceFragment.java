@@ -12,7 +12,6 @@ import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -223,9 +222,6 @@ public abstract class PresentationSurfaceFragment extends Fragment {
                     PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("rotationServiceEnabled", false).commit();
                     if (handler != null)
                         handler.post(new RotationDisabledToast(this));
-                    if (gridView != null) {
-                        GridView surfaceGrid = gridView.gridView;
-                    }
                 } else {
                     if (handler != null)
                         handler.post(new WallpaperSetToast(this));

@@ -15,7 +15,6 @@ final class RateDialogClickListener
   final Dialog dialog;
   RateDialogClickListener(Context context,
     String appUrl, Dialog dialog, SharedPreferences.Editor editor) {
-    super();
     this.context=context;
     this.appUrl=appUrl;
     this.dialog=dialog;

@@ -10,7 +10,6 @@ final class RateDialogLaterClickListener
   final SharedPreferences.Editor editor;
   RateDialogLaterClickListener(
     Dialog dialog, SharedPreferences.Editor editor) {
-    super();
     this.dialog = dialog;
     this.editor = editor;
   }
