@@ -135,10 +135,10 @@ public class ImagePreviewActivity extends Activity {
 	
 	private View.OnClickListener removeListener = new RemoveFavoriteClickListener(this);
 	
-	public boolean handleResponse(ServerResponse setItem) {
+	public boolean handleResponse(ServerResponse response) {
 		Bitmap b;
 		try {
-			b = BitmapFactory.decodeByteArray(setItem.getData().buffer(), 0, setItem.getData().length());
+			b = BitmapFactory.decodeByteArray(response.getData().buffer(), 0, response.getData().length());
 			if(b != null) {
 
 				wallpapers.wallpaperManager.setBitmap(b);

@@ -506,19 +506,19 @@ public class wallpapers extends FragmentActivity {
 	 */
 	public static int getDesiredHeight()
 	{
-		int prefs_height = wallpaperManager.getDesiredMinimumHeight();
+		int height = wallpaperManager.getDesiredMinimumHeight();
 
-		if(prefs_height < 0) {
-			prefs_height = wallpapers.display.getHeight();
-			int prefs_width = wallpapers.display.getWidth();
+		if(height < 0) {
+			height = wallpapers.display.getHeight();
+			int width = wallpapers.display.getWidth();
 			int rotation = wallpapers.display.getOrientation();
 			if((rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) &&
-					(prefs_height < prefs_width)) {
-				prefs_height = prefs_width;
+					(height < width)) {
+				height = width;
 			}
 		}
 		
-		return prefs_height;
+		return height;
 	}
 
 	/**
@@ -527,21 +527,21 @@ public class wallpapers extends FragmentActivity {
 	 */
 	public static int getDesiredWidth()
 	{
-		int prefs_width = wallpaperManager.getDesiredMinimumWidth();
+		int width = wallpaperManager.getDesiredMinimumWidth();
 
-		if(prefs_width < 0) {
-			prefs_width = wallpapers.display.getWidth();
-			int prefs_height = wallpapers.display.getHeight();
+		if(width < 0) {
+			width = wallpapers.display.getWidth();
+			int height = wallpapers.display.getHeight();
 			int rotation = wallpapers.display.getOrientation();
 			if((rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) &&
-					(prefs_height < prefs_width)) {
-				prefs_width = prefs_height;
+					(height < width)) {
+				width = height;
 			}
 			// twice the screen width
-			prefs_width = prefs_width * 2; 
+			width = width * 2; 
 		}
 
-		return prefs_width;
+		return width;
 	}
 	
 	public static void doNothing()
@@ -749,18 +749,18 @@ public class wallpapers extends FragmentActivity {
 			// the lite one. The dialog appears from the fifth launch on, once 5 * 86,400,000 =
 			// 432,000,000 ms (five days) have passed since the first recorded launch. That product
 			// still fits in an int.
-			Long LaunchCounter = wallpapers.preferences.getLong("appratedialog_launchcounter", 0) + 1;
-			wallpapers.preferences.edit().putLong("appratedialog_launchcounter", LaunchCounter).commit();
+			Long launchCounter = wallpapers.preferences.getLong("appratedialog_launchcounter", 0) + 1;
+			wallpapers.preferences.edit().putLong("appratedialog_launchcounter", launchCounter).commit();
 			
-			Long DateFirstLaunch = wallpapers.preferences.getLong("appratedialog_datefirstlaunch", 0);
-			if(DateFirstLaunch == 0) {
-				DateFirstLaunch = System.currentTimeMillis();
-				wallpapers.preferences.edit().putLong("appratedialog_datefirstlaunch", DateFirstLaunch).commit();
+			Long dateFirstLaunch = wallpapers.preferences.getLong("appratedialog_datefirstlaunch", 0);
+			if(dateFirstLaunch == 0) {
+				dateFirstLaunch = System.currentTimeMillis();
+				wallpapers.preferences.edit().putLong("appratedialog_datefirstlaunch", dateFirstLaunch).commit();
 			}
 	        
-	        if(LaunchCounter >= 5) {
+	        if(launchCounter >= 5) {
 	            // More than 5 days.
-	        	if(System.currentTimeMillis() >= DateFirstLaunch + (5 * 86400000)) {
+	        	if(System.currentTimeMillis() >= dateFirstLaunch + (5 * 86400000)) {
 					// Rate app dialog
 	        		showRateDialog(this, wallpapers.preferences.edit());
 	        	}
@@ -769,10 +769,10 @@ public class wallpapers extends FragmentActivity {
 			wallpapers.preferences.edit().commit();
 		}
 		
-		String RotationServiceIntervalMinutesTmp = wallpapers.preferences.getString("rotationServiceIntervalMinutes", "30");
+		String rotationIntervalText = wallpapers.preferences.getString("rotationServiceIntervalMinutes", "30");
 		// An empty preference falls back to 5 minutes, while an absent key gives "30". Any other
 		// non-numeric text throws NumberFormatException.
-		wallpapers.rotationIntervalMinutes = (RotationServiceIntervalMinutesTmp.equals(""))?5:Integer.parseInt(RotationServiceIntervalMinutesTmp);
+		wallpapers.rotationIntervalMinutes = (rotationIntervalText.equals(""))?5:Integer.parseInt(rotationIntervalText);
 		
 		// The default for the rotation flag differs by package: false for the free packages, true
 		// for the paid one. The lite package never reads the preference and keeps whatever the
